@@ -1,0 +1,166 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.midlet.MIDlet;
+
+public class PairsMidlet extends MIDlet implements ScreenCallback
+{
+
+    static PairsMidlet instance;
+    static Assets menuScreen = null;
+    public static HighScoreCanvas playScreen = null;
+    static int marginX = -6;
+    static int marginY = -7;
+    private static int frameWidth = -1;
+    private static int frameHeight = -1;
+    private static Font font = null;
+
+
+    public PairsMidlet()
+    {
+        instance = this;
+        font = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+    }
+
+    public void startApp()
+    {
+        if( menuScreen == null )
+        {
+            menuScreen = new Assets();
+        }
+        Display.getDisplay( instance ).setCurrent( menuScreen );
+    }
+
+    public void pauseApp()
+    {
+    }
+
+    public void destroyApp( boolean unconditional )
+    {
+    }
+
+    static void quit()
+    {
+        instance.destroyApp( true );
+        instance.notifyDestroyed();
+
+
+    }
+
+    public final void returnToMenu()
+    {
+        PairsMidlet.menuScreen.state = 1;
+        Display.getDisplay( instance ).setCurrent( PairsMidlet.menuScreen );
+
+        playScreen = null;
+        System.gc();
+    }
+
+    public final void drawFrame( Graphics g, int x0, int y0, int w, int h )
+    {
+        g.setColor( 0x000000 );
+        g.fillRect( x0 + 1, y0 + 2, w - 16, h - 3 );
+        g.setColor( 0xd28b09 );
+        g.drawRect( x0, y0 + 1, w - 15, h - 2 );
+        g.setColor( 0xd28b09 );
+    }
+
+    public final void drawRightSoftKey( Graphics g, String text )
+    {
+        SoftKeyBar.drawSoftKey( g, text, false );
+    }
+
+    public final void paintStatus( Graphics g )
+    {
+        g.setClip( 0, 0, 128, 128 );
+
+        g.setColor( 0x032833 );
+        g.fillRect( 0, 0, 128, 128 );
+
+        int w = frameWidth - 16;
+        int h = frameHeight;
+        g.setColor( 0x000000 );
+        g.fillRect( 8, 0, w, h );
+        g.setColor( 0xd28b09 );
+        g.drawRect( 8, 0, w, h );
+
+        if( playScreen.state == 2 )
+        {
+            String str = "" + menuScreen.pageLabels[playScreen.page];
+            g.drawString( str, 64, 5, Graphics.TOP | Graphics.HCENTER );
+
+            if( playScreen.page > 0 && playScreen.state == 2 )
+            {
+                menuScreen.arrowSprite.setTransform( Sprite.TRANS_NONE );
+                menuScreen.arrowSprite.setFrame( 0 );
+                menuScreen.arrowSprite.setPosition( 4, 10 );
+                menuScreen.arrowSprite.paint( g );
+            }
+
+            if( playScreen.page < 3 )
+            {
+                menuScreen.arrowSprite.setTransform( Sprite.TRANS_NONE );
+                menuScreen.arrowSprite.setFrame( 1 );
+                menuScreen.arrowSprite.setPosition( 128 - 15, 10 );
+                menuScreen.arrowSprite.paint( g );
+            }
+        }
+
+
+    }
+
+    public final void drawLeftSoftKey( Graphics g, String text )
+    {
+        SoftKeyBar.drawSoftKey( g, text, true );
+    }
+
+    public final void drawSeparatorLines( Graphics g, int x0, int y0, int w, int h, boolean decorated )
+    {
+        if( decorated )
+        {
+            // lines always start at the left edge, whatever x0 is
+            int x1 = w - 1;
+            int y1 = y0 + h - 2;
+            g.setColor( 0x000000 );
+            g.fillRect( 1, y0 + 2, w - 1, h - 4 );
+            g.setColor( 0xd28b09 );
+            g.drawLine( 1, y0, x1, y0 );
+            g.drawLine( 1, y1, x1, y1 );
+        }
+
+
+
+
+    }
+
+    public final void showGame( boolean activate )
+    {
+
+
+        if( playScreen == null )
+        {
+            int height = 128 - PairsMidlet.menuScreen.softKeyFont.getHeight() - 10;
+
+            playScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( marginX ), Math.abs( marginY ), 4, 0, 35, 128, height - 30, 128, 128 );
+
+            playScreen.setNameX( 9 );
+            playScreen.setNameY( playScreen.nameLabelY );
+            playScreen.setPasswordX( 9 );
+            playScreen.setPasswordY( playScreen.nameBoxY + 6 + font.getHeight() + 2 );
+
+            playScreen.labelColor = 0xd28b09;
+            playScreen.passwordLabelColor = 0xd28b09;
+
+
+        }
+        if( activate )
+        {
+            Display.getDisplay( instance ).setCurrent( playScreen );
+            playScreen.render();
+        }
+
+
+    }
+
+}
