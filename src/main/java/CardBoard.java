@@ -575,6 +575,7 @@ public final class CardBoard
     {
         System.out.println( "check last" );
         this.matchCount = 0;
+        this.pairFirstCol = -9999;
 
         if( this.showHud[PairsMidlet.menuScreen.firstSelCol + ( PairsMidlet.menuScreen.firstSelRow << 3 )] == this.showHud[PairsMidlet.menuScreen.secondSelCol + ( PairsMidlet.menuScreen.secondSelRow << 3 )] )
         {

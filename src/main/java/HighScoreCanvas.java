@@ -254,7 +254,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     // metoda vykresli canvas.
     public final void render()
     {
-        this.g = ((GameCanvas) this).getGraphics();
+        this.g = getGraphics();
         Graphics g = this.g;
         switch (state) {
             case 0:
@@ -1101,7 +1101,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     }
 
     protected final void pointerPressed(int x, int pointerY) {
-        if (pointerY < 128 && pointerY > (128 - Resources.font.getHeight())) {
+        if (pointerY < 128 && pointerY > (128 - Assets.menuFont.getHeight())) {
             if (x > 0 && x < 64) keyPressed(PairsMidlet.marginX);
             if (x > 64 && x < 128) keyPressed(PairsMidlet.marginY);
         }
@@ -1125,7 +1125,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     newButtonIndex = 26;
                 break;
             case 2: // zoznam skore
-                if (pointerY < 128 - Resources.font.getHeight() && pointerY > y) {
+                if (pointerY < 128 - Assets.menuFont.getHeight() && pointerY > y) {
                     if (pointerY > 64) keyPressed(56);
                     if (pointerY < 64) keyPressed(50);
                 } else if (pointerY < y) {

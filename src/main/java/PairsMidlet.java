@@ -48,7 +48,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
 
     }
 
-    public final void returnToMenu()
+    public final void closeScreen()
     {
         PairsMidlet.menuScreen.state = 1;
         Display.getDisplay( instance ).setCurrent( PairsMidlet.menuScreen );
@@ -57,7 +57,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
         System.gc();
     }
 
-    public final void drawFrame( Graphics g, int x0, int y0, int w, int h )
+    public final void drawTextField( Graphics g, int x0, int y0, int w, int h )
     {
         g.setColor( 0x000000 );
         g.fillRect( x0 + 1, y0 + 2, w - 16, h - 3 );
@@ -66,12 +66,12 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
         g.setColor( 0xd28b09 );
     }
 
-    public final void drawRightSoftKey( Graphics g, String text )
+    public final void drawKey2Label( Graphics g, String text )
     {
         SoftKeyBar.drawSoftKey( g, text, false );
     }
 
-    public final void paintStatus( Graphics g )
+    public final void drawBackground( Graphics g )
     {
         g.setClip( 0, 0, 128, 128 );
 
@@ -110,12 +110,12 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
 
     }
 
-    public final void drawLeftSoftKey( Graphics g, String text )
+    public final void drawKey1Label( Graphics g, String text )
     {
         SoftKeyBar.drawSoftKey( g, text, true );
     }
 
-    public final void drawSeparatorLines( Graphics g, int x0, int y0, int w, int h, boolean decorated )
+    public final void drawRow( Graphics g, int x0, int y0, int w, int h, boolean decorated )
     {
         if( decorated )
         {
@@ -147,7 +147,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
             playScreen.setNameX( 9 );
             playScreen.setNameY( playScreen.nameLabelY );
             playScreen.setPasswordX( 9 );
-            playScreen.setPasswordY( playScreen.nameBoxY + 6 + font.getHeight() + 2 );
+            playScreen.setPasswordY( playScreen.nameFieldY + 6 + font.getHeight() + 2 );
 
             playScreen.labelColor = 0xd28b09;
             playScreen.passwordLabelColor = 0xd28b09;
