@@ -116,7 +116,16 @@ public final class Assets extends GameCanvas implements Runnable
         while( thread == Thread.currentThread() )
         {
             long now = System.currentTimeMillis();
-            tick( now - time );
+            if( tick( now - time ) )
+            {
+                // the game is over: its score goes to the high score table of its level
+                PairsMidlet.instance.showGame( false );
+                PairsMidlet.playScreen.page = level;
+                PairsMidlet.playScreen.addScore( score );
+                PairsMidlet.instance.showGame( true );
+            }
+            // flushed outside the lock, as it waits for the key events to be handled
+            flushGraphics();
             time = now;
             try
             {
@@ -128,8 +137,10 @@ public final class Assets extends GameCanvas implements Runnable
         }
     }
 
-    private synchronized void tick( long passed )
+    // moves the deal or the game on by one step and draws it; true when the game is over
+    private synchronized boolean tick( long passed )
     {
+        boolean over = false;
         if( state == 10 )
         {
             if( board.lastPairMatch )
@@ -155,15 +166,15 @@ public final class Assets extends GameCanvas implements Runnable
             }
             if( delayTicks > 0 && --delayTicks == 0 )
             {
-                decidePair();
+                over = decidePair();
             }
         }
         draw( getGraphics() );
-        flushGraphics();
+        return over;
     }
 
-    // takes the two turned cards off when they make a pair, else turns them back
-    private void decidePair()
+    // takes the two turned cards off when they make a pair, else turns them back; true when the game is over
+    private boolean decidePair()
     {
         int first = firstSelCol + ( firstSelRow << 3 );
         int second = secondSelCol + ( secondSelRow << 3 );
@@ -188,16 +199,14 @@ public final class Assets extends GameCanvas implements Runnable
         selectionStep = 0;
 
         board.countCards();
-        if( board.unmatchedCount == 0 || crossCount == 3 )
+        if( board.unmatchedCount > 0 && crossCount < 3 )
         {
-            GameStorage.deleteSavedGame2();
-            CardBoard.releaseImages();
-            state = 1;
-            PairsMidlet.instance.showGame( false );
-            PairsMidlet.playScreen.page = level;
-            PairsMidlet.playScreen.addScore( score );
-            PairsMidlet.instance.showGame( true );
+            return false;
         }
+        GameStorage.deleteSavedGame2();
+        CardBoard.releaseImages();
+        state = 1;
+        return true;
     }
 
     protected synchronized void keyPressed( int keyCode )

@@ -29,6 +29,49 @@ final class Emulator
         waitUntil( new Condition() { public boolean holds() { return PairsMidlet.menuScreen != null && current() == PairsMidlet.menuScreen; } } );
     }
 
+    // chooses a row of the main menu, or of the options
+    static void choose( int row )
+    {
+        PairsMidlet.menuScreen.selectedItem = row;
+        press( FIRE );
+    }
+
+    // the main menu's row of an item below Continue, which shows only while a game is stored
+    static int rowOf( int item )
+    {
+        return GameStorage.canLoadGame2( "B" ) ? item : item - 1;
+    }
+
+    static void waitForScreen( final Displayable screen )
+    {
+        waitUntil( new Condition() { public boolean holds() { return current() == screen; } } );
+    }
+
+    // moves the game's cursor to a card with the arrow keys
+    static void moveTo( final int col, final int row )
+    {
+        Assets menu = PairsMidlet.menuScreen;
+        for( int i = menu.cursorCol; i != col; i += col > i ? 1 : -1 )
+        {
+            press( col > i ? RIGHT : LEFT );
+        }
+        for( int i = menu.cursorRow; i != row; i += row > i ? 1 : -1 )
+        {
+            press( row > i ? DOWN : UP );
+        }
+        waitUntil( new Condition() { public boolean holds() { return PairsMidlet.menuScreen.cursorCol == col && PairsMidlet.menuScreen.cursorRow == row; } } );
+    }
+
+    // turns two cards and waits until the game has decided on them
+    static void turn( int first, int second )
+    {
+        moveTo( first % 8, first / 8 );
+        press( FIRE );
+        moveTo( second % 8, second / 8 );
+        press( FIRE );
+        waitUntil( new Condition() { public boolean holds() { return PairsMidlet.menuScreen.selectionStep == 0; } } );
+    }
+
     static Displayable current()
     {
         return Display.getDisplay( PairsMidlet.instance ).getCurrent();
@@ -38,7 +81,6 @@ final class Emulator
     {
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed( key );
         MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased( key );
-        pause( 150 );
     }
 
     static void pause( long millis )
@@ -60,7 +102,7 @@ final class Emulator
         {
             if( System.currentTimeMillis() > end )
             {
-                throw new AssertionError( "timed out" );
+                throw new AssertionError( "timed out on " + current() );
             }
             pause( 50 );
         }

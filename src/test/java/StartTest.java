@@ -6,10 +6,18 @@ import org.junit.Test;
 public class StartTest
 {
     @Test
-    public void startsOnTheMainMenu()
+    public void startsOnTheMainMenuAndOpensTheHighScores()
     {
         Emulator.start();
         assertSame( PairsMidlet.menuScreen, Emulator.current() );
+        assertEquals( 1, PairsMidlet.menuScreen.state );
+
+        Emulator.choose( Emulator.rowOf( 3 ) );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen != null && Emulator.current() == PairsMidlet.playScreen; } } );
+        assertEquals( 2, PairsMidlet.playScreen.state );
+
+        Emulator.press( Emulator.LEFT_SOFT );
+        Emulator.waitForScreen( PairsMidlet.menuScreen );
         assertEquals( 1, PairsMidlet.menuScreen.state );
     }
 }

@@ -1,0 +1,149 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameTest
+{
+    private Assets menu;
+
+    @Before
+    public void startOnTheMenu()
+    {
+        Emulator.start();
+        menu = PairsMidlet.menuScreen;
+    }
+
+    // the position of a face-down card with the same face as the card at i, or -1
+    private int mateOf( int i )
+    {
+        for( int j = 0; j < 64; j++ )
+        {
+            if( j != i && menu.board.cardState[j] == 1 && menu.board.showHud[j] == menu.board.showHud[i] )
+            {
+                return j;
+            }
+        }
+        return -1;
+    }
+
+    // puts a game in play with the given faces on the first cards of the board
+    private void play( int[] faces )
+    {
+        synchronized( menu )
+        {
+            menu.board = new CardBoard();
+            menu.board.fillState( 2 );
+            for( int i = 0; i < faces.length; i++ )
+            {
+                menu.board.showHud[i] = faces[i];
+                menu.board.cardState[i] = 1;
+            }
+            menu.level = 0;
+            menu.score = 0;
+            menu.crossCount = 0;
+            menu.starCount = 0;
+            menu.cursorCol = 0;
+            menu.cursorRow = 0;
+            menu.state = 11;
+        }
+    }
+
+    private void leaveTheTable()
+    {
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return Emulator.current() == PairsMidlet.playScreen; } } );
+        if( PairsMidlet.playScreen.state == 0 )
+        {
+            Emulator.press( Emulator.LEFT_SOFT );
+            Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen.state == 2; } } );
+        }
+        Emulator.press( Emulator.LEFT_SOFT );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return Emulator.current() == menu; } } );
+    }
+
+    @Test
+    public void playsAWholeGameIntoTheHighScoreTable()
+    {
+        Assets.storedSetting = 0;
+        Emulator.choose( 0 );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 11; } } );
+
+        menu.board.countCards();
+        assertEquals( 16, menu.board.unmatchedCount );
+
+        int pairs = 0;
+        while( menu.state == 11 && pairs < 7 )
+        {
+            int first = 0;
+            while( menu.board.cardState[first] != 1 )
+            {
+                first++;
+            }
+            Emulator.turn( first, mateOf( first ) );
+            pairs++;
+            assertEquals( 2, menu.board.cardState[first] );
+            assertEquals( 10 * pairs, menu.score );
+        }
+
+        // the last pair is taken by itself, and the score goes to the table's name entry
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen != null && PairsMidlet.playScreen.state == 0; } } );
+        assertEquals( 0, PairsMidlet.playScreen.page );
+        assertFalse( GameStorage.canLoadGame2( "B" ) );
+        leaveTheTable();
+        assertEquals( 1, menu.state );
+    }
+
+    @Test
+    public void aWrongPairTurnsBackAndCostsACross()
+    {
+        play( new int[] { 0, 1, 0, 1 } );
+        menu.starCount = 2;
+
+        Emulator.turn( 0, 1 );
+        assertEquals( 1, menu.crossCount );
+        assertEquals( 0, menu.starCount );
+        assertEquals( 0, menu.score );
+        assertEquals( 1, menu.board.cardState[0] );
+        assertEquals( 1, menu.board.cardState[1] );
+        assertEquals( 11, menu.state );
+
+        Emulator.press( Emulator.RIGHT_SOFT );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
+        GameStorage.deleteSavedGame2();
+    }
+
+    @Test
+    public void theThirdCrossEndsTheGame()
+    {
+        play( new int[] { 0, 1, 0, 1 } );
+
+        Emulator.turn( 0, 1 );
+        Emulator.turn( 2, 3 );
+        assertEquals( 2, menu.crossCount );
+        Emulator.turn( 0, 3 );
+
+        leaveTheTable();
+        assertEquals( 3, menu.crossCount );
+    }
+
+    @Test
+    public void checkLastTakesTheLastPair()
+    {
+        play( new int[] { 0, 0, 1, 2, 2, 1 } );
+
+        Emulator.turn( 0, 1 );
+        assertEquals( 11, menu.state );
+        Emulator.turn( 2, 5 );
+
+        // only the pair at 3 and 4 is left: it is selected and taken
+        assertEquals( 3, menu.firstSelCol );
+        assertEquals( 4, menu.secondSelCol );
+        leaveTheTable();
+        assertEquals( 2, menu.board.cardState[3] );
+        assertEquals( 2, menu.board.cardState[4] );
+        assertEquals( 30, menu.score );
+    }
+}

@@ -1,0 +1,81 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+public class HighScoreTest
+{
+    @Before
+    public void startOnTheMenu()
+    {
+        Emulator.start();
+    }
+
+    // a private table of the HighScoreCanvas, for the rules it keeps
+    private static Object table( HighScoreCanvas canvas, String name ) throws Exception
+    {
+        java.lang.reflect.Field field = HighScoreCanvas.class.getDeclaredField( name );
+        field.setAccessible( true );
+        return field.get( canvas );
+    }
+
+    @Test
+    public void aNamedScoreIsStoredOnItsPage()
+    {
+        PairsMidlet.instance.showGame( false );
+        final HighScoreCanvas canvas = PairsMidlet.playScreen;
+        canvas.page = 1;
+        canvas.addScore( 500 );
+        assertEquals( 0, canvas.state );
+        PairsMidlet.instance.showGame( true );
+
+        Emulator.press( '2' );
+        Emulator.press( '3' );
+        Emulator.press( Emulator.LEFT_SOFT );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return canvas.state == 2; } } );
+        Emulator.press( Emulator.LEFT_SOFT );
+        Emulator.waitForScreen( PairsMidlet.menuScreen );
+
+        // a new table reads the row back from the record store "HS1"
+        PairsMidlet.instance.showGame( false );
+        assertEquals( "AD", HighScoreCanvas.getNames( PairsMidlet.playScreen )[1][0] );
+        assertEquals( "Player", HighScoreCanvas.getNames( PairsMidlet.playScreen )[0][0] );
+        PairsMidlet.playScreen = null;
+    }
+
+    @Test
+    public void theTableKeepsItsRules() throws Exception
+    {
+        PairsMidlet.instance.showGame( false );
+        HighScoreCanvas canvas = PairsMidlet.playScreen;
+        PairsMidlet.playScreen = null;
+        canvas.page = 2;
+        int[] points = ( (int[][]) table( canvas, "points" ) )[2];
+        boolean[] own = ( (boolean[][]) table( canvas, "isSaved" ) )[2];
+
+        assertFalse( canvas.isScoreValidToAdd( 0 ) );
+
+        // an own score takes the place of the lowest foreign one, even above it
+        canvas.addScore( 60 );
+        canvas.addScore( 55 );
+        canvas.addScore( 52 );
+        assertEquals( 200, points[5] );
+        assertEquals( 52, points[8] );
+
+        // with three own scores, one not above the lowest row is too low
+        assertFalse( canvas.isScoreValidToAdd( 52 ) );
+        assertTrue( canvas.isScoreValidToAdd( 53 ) );
+        canvas.addScore( 53 );
+
+        int ownCount = 0;
+        for( int i = 0; i < 9; i++ )
+        {
+            ownCount += own[i] ? 1 : 0;
+            assertTrue( i == 0 || points[i - 1] >= points[i] );
+        }
+        assertEquals( 3, ownCount );
+        assertEquals( 53, points[8] );
+    }
+}

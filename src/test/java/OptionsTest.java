@@ -1,0 +1,48 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class OptionsTest
+{
+    private static String onOff( boolean on )
+    {
+        return on ? "ON" : "OFF";
+    }
+
+    @Test
+    public void eachRowChangesAndIsKeptInTheStore()
+    {
+        Emulator.start();
+        final Assets menu = PairsMidlet.menuScreen;
+        int vibration = 1 - Assets.vibrationOption;
+        int setting = ( Assets.storedSetting + 1 ) % 4;
+        int volume = Assets.soundVolume > 0 ? 0 : 25;
+        int toggle = 1 - Assets.toggleOption;
+
+        Emulator.choose( Emulator.rowOf( 2 ) );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 2; } } );
+        for( int row = 0; row < 4; row++ )
+        {
+            Emulator.press( Emulator.FIRE );
+            Emulator.press( Emulator.DOWN );
+        }
+        Emulator.press( Emulator.RIGHT_SOFT );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
+
+        assertEquals( onOff( vibration == 1 ), Assets.menuValues[0] );
+        assertEquals( menu.pageLabels[setting], Assets.menuValues[1] );
+        assertEquals( onOff( volume > 0 ), Assets.menuValues[2] );
+        assertEquals( onOff( toggle == 1 ), Assets.menuValues[3] );
+
+        // a new start reads them back from the store
+        Assets.vibrationOption = 1 - vibration;
+        Assets.storedSetting = 3 - setting;
+        Assets.soundVolume = 25 - volume;
+        Assets.toggleOption = 1 - toggle;
+        new GameStorage().loadGame2( "A" );
+        assertEquals( vibration, Assets.vibrationOption );
+        assertEquals( setting, Assets.storedSetting );
+        assertEquals( volume, Assets.soundVolume );
+        assertEquals( toggle, Assets.toggleOption );
+    }
+}
