@@ -15,24 +15,11 @@ public class ContinueTest
         Emulator.choose( 0 );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 11; } } );
 
-        int first = 0;
-        while( menu.board.cardState[first] != 1 )
-        {
-            first++;
-        }
-        int second = first + 1;
-        while( menu.board.showHud[second] != menu.board.showHud[first] )
-        {
-            second++;
-        }
-        Emulator.turn( first, second );
+        int first = Emulator.firstFaceDown();
+        Emulator.turn( first, Emulator.mateOf( first ) );
 
         // one more card is face up when the game is left
-        int open = 0;
-        while( menu.board.cardState[open] != 1 )
-        {
-            open++;
-        }
+        int open = Emulator.firstFaceDown();
         Emulator.moveTo( open % 8, open / 8 );
         Emulator.press( Emulator.FIRE );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.selectionStep == 1; } } );

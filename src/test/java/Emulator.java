@@ -47,6 +47,31 @@ final class Emulator
         waitUntil( new Condition() { public boolean holds() { return current() == screen; } } );
     }
 
+    // the first face-down card on the board
+    static int firstFaceDown()
+    {
+        int i = 0;
+        while( PairsMidlet.menuScreen.board.cardState[i] != 1 )
+        {
+            i++;
+        }
+        return i;
+    }
+
+    // the position of a face-down card with the same face as the card at i, or -1
+    static int mateOf( int i )
+    {
+        CardBoard board = PairsMidlet.menuScreen.board;
+        for( int j = 0; j < 64; j++ )
+        {
+            if( j != i && board.cardState[j] == 1 && board.showHud[j] == board.showHud[i] )
+            {
+                return j;
+            }
+        }
+        return -1;
+    }
+
     // moves the game's cursor to a card with the arrow keys
     static void moveTo( final int col, final int row )
     {

@@ -17,19 +17,6 @@ public class GameTest
         menu = PairsMidlet.menuScreen;
     }
 
-    // the position of a face-down card with the same face as the card at i, or -1
-    private int mateOf( int i )
-    {
-        for( int j = 0; j < 64; j++ )
-        {
-            if( j != i && menu.board.cardState[j] == 1 && menu.board.showHud[j] == menu.board.showHud[i] )
-            {
-                return j;
-            }
-        }
-        return -1;
-    }
-
     // puts a game in play with the given faces on the first cards of the board
     private void play( int[] faces )
     {
@@ -61,7 +48,7 @@ public class GameTest
             Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen.state == 2; } } );
         }
         Emulator.press( Emulator.LEFT_SOFT );
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return Emulator.current() == menu; } } );
+        Emulator.waitForScreen( menu );
     }
 
     @Test
@@ -77,12 +64,8 @@ public class GameTest
         int pairs = 0;
         while( menu.state == 11 && pairs < 7 )
         {
-            int first = 0;
-            while( menu.board.cardState[first] != 1 )
-            {
-                first++;
-            }
-            Emulator.turn( first, mateOf( first ) );
+            int first = Emulator.firstFaceDown();
+            Emulator.turn( first, Emulator.mateOf( first ) );
             pairs++;
             assertEquals( 2, menu.board.cardState[first] );
             assertEquals( 10 * pairs, menu.score );
