@@ -719,7 +719,7 @@ public final class CardBoard
             this.stepCount = Math.abs( this.deltaY );
         }
 
-        if( ( ( this.currentX != newX ) && ( this.currentY != newY ) ) )
+        if( ( ( this.currentX != newX ) || ( this.currentY != newY ) ) )
         {
             this.stepX = ( this.deltaX << offset << offset ) / ( this.stepCount << offset );
             this.stepY = ( this.deltaY << offset << offset ) / ( this.stepCount << offset );
@@ -728,7 +728,7 @@ public final class CardBoard
         this.currentX += this.stepX;
         this.currentY += this.stepY;
 
-        if( ( ( Math.abs( this.deltaX ) < Math.abs( this.stepX ) ) && ( Math.abs( this.deltaY ) < Math.abs( this.stepY ) ) ) )
+        if( ( ( Math.abs( this.deltaX ) <= Math.abs( this.stepX ) ) && ( Math.abs( this.deltaY ) <= Math.abs( this.stepY ) ) ) )
         {
             this.currentX = newX;
             this.currentY = newY;

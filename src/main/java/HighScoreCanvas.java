@@ -513,7 +513,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     typeChar(bufferPos, false);
                 }
                 render();
-                buttonDownTime = System.currentTimeMillis();
+                if (isNumber) buttonDownTime = System.currentTimeMillis();
                 return;
             }
 
@@ -625,6 +625,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     private void typeChar(int typeTo, boolean newChar) {
         boolean type = false;
 
+        if (newChar) caret = 0;
         if (!newChar || cursorPos >= 8) {
             type = false;
         } else {

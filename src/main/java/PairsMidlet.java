@@ -143,6 +143,8 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
             int height = 128 - PairsMidlet.menuScreen.softKeyFont.getHeight() - 10;
 
             playScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( marginX ), Math.abs( marginY ), 4, 0, 35, 128, height - 30, 128, 128 );
+            frameWidth = playScreen.getWidth();
+            frameHeight = playScreen.getHeight();
 
             playScreen.setNameX( 9 );
             playScreen.setNameY( playScreen.nameLabelY );

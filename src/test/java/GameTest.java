@@ -80,6 +80,24 @@ public class GameTest
     }
 
     @Test
+    public void aDealtPairFliesToItsPlacesWithoutPassingThem()
+    {
+        // the pair at the top left card and the card below it, in the same column
+        CardBoard board = new CardBoard();
+        board.flipPhase = 32;
+        board.firstPick = 0;
+        board.secondPick = 8;
+        for( int step = 0; step < 60 && !board.lastPairMatch; step++ )
+        {
+            board.revealCard( 8 );
+            assertTrue( board.lastPairMatch || board.currentY >= 2 );
+        }
+        assertTrue( board.lastPairMatch );
+        assertEquals( 1, board.cardState[0] );
+        assertEquals( 1, board.cardState[8] );
+    }
+
+    @Test
     public void aWrongPairTurnsBackAndCostsACross()
     {
         play( new int[] { 0, 1, 0, 1 } );

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -43,6 +45,69 @@ public class HighScoreTest
         assertEquals( "AD", HighScoreCanvas.getNames( PairsMidlet.playScreen )[1][0] );
         assertEquals( "Player", HighScoreCanvas.getNames( PairsMidlet.playScreen )[0][0] );
         PairsMidlet.playScreen = null;
+    }
+
+    private static void typed( final HighScoreCanvas canvas, final String name )
+    {
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return HighScoreCanvas.getNameBuffer( canvas ).toString().equals( name ); } } );
+    }
+
+    @Test
+    public void aKeyAfterADeleteOrOnAFullNameTypesANewLetter()
+    {
+        PairsMidlet.instance.showGame( false );
+        final HighScoreCanvas canvas = PairsMidlet.playScreen;
+        canvas.page = 3;
+        canvas.addScore( 500 );
+        PairsMidlet.instance.showGame( true );
+        for( int i = HighScoreCanvas.getNameBuffer( canvas ).length(); i > 0; i-- )
+        {
+            Emulator.press( Emulator.RIGHT_SOFT );
+        }
+
+        // the same key just after a delete starts a new letter
+        Emulator.press( '2' );
+        Emulator.press( '3' );
+        Emulator.press( Emulator.RIGHT_SOFT );
+        Emulator.press( '3' );
+        typed( canvas, "AD" );
+
+        // on a full name a new key starts at its first letter, after a longer key was cycled
+        for( int key = '4'; key <= '9'; key++ )
+        {
+            Emulator.press( key );
+        }
+        for( int i = 0; i < 4; i++ )
+        {
+            Emulator.press( '9' );
+        }
+        typed( canvas, "ADGJMPT9" );
+        Emulator.press( '2' );
+        typed( canvas, "ADGJMPTA" );
+
+        // deleted and left unsaved
+        for( int i = 0; i <= 8; i++ )
+        {
+            Emulator.press( Emulator.RIGHT_SOFT );
+        }
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return canvas.state == 2; } } );
+        PairsMidlet.instance.closeScreen();
+    }
+
+    @Test
+    public void theTableIsDrawnInItsFrame()
+    {
+        PairsMidlet.instance.showGame( false );
+        Image image = Image.createImage( 128, 128 );
+        PairsMidlet.instance.drawBackground( image.getGraphics() );
+        PairsMidlet.playScreen = null;
+
+        // its left edge, and the panel inside it
+        int[] pixel = new int[1];
+        image.getRGB( pixel, 0, 1, 8, 64, 1, 1 );
+        assertEquals( 0xd28b09, pixel[0] & 0xffffff );
+        image.getRGB( pixel, 0, 1, 64, 64, 1, 1 );
+        assertEquals( 0x000000, pixel[0] & 0xffffff );
     }
 
     @Test
