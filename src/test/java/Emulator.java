@@ -97,6 +97,17 @@ final class Emulator
         waitUntil( new Condition() { public boolean holds() { return PairsMidlet.menuScreen.selectionStep == 0; } } );
     }
 
+    // opens the high score table's name entry for a new own score on a page
+    static HighScoreCanvas nameEntry( int page, int score )
+    {
+        PairsMidlet.instance.showGame( false );
+        HighScoreCanvas canvas = PairsMidlet.playScreen;
+        canvas.page = page;
+        canvas.addScore( score );
+        PairsMidlet.instance.showGame( true );
+        return canvas;
+    }
+
     static Displayable current()
     {
         return Display.getDisplay( PairsMidlet.instance ).getCurrent();

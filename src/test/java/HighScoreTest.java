@@ -26,12 +26,8 @@ public class HighScoreTest
     @Test
     public void aNamedScoreIsStoredOnItsPage()
     {
-        PairsMidlet.instance.showGame( false );
-        final HighScoreCanvas canvas = PairsMidlet.playScreen;
-        canvas.page = 1;
-        canvas.addScore( 500 );
+        final HighScoreCanvas canvas = Emulator.nameEntry( 1, 500 );
         assertEquals( 0, canvas.state );
-        PairsMidlet.instance.showGame( true );
 
         Emulator.press( '2' );
         Emulator.press( '3' );
@@ -55,11 +51,7 @@ public class HighScoreTest
     @Test
     public void aKeyAfterADeleteOrOnAFullNameTypesANewLetter()
     {
-        PairsMidlet.instance.showGame( false );
-        final HighScoreCanvas canvas = PairsMidlet.playScreen;
-        canvas.page = 3;
-        canvas.addScore( 500 );
-        PairsMidlet.instance.showGame( true );
+        final HighScoreCanvas canvas = Emulator.nameEntry( 3, 500 );
         for( int i = HighScoreCanvas.getNameBuffer( canvas ).length(); i > 0; i-- )
         {
             Emulator.press( Emulator.RIGHT_SOFT );

@@ -40,11 +40,7 @@ public class ScoreServerTest
     // opens the table on page 3 with a new own score, named by two keys after the last name
     private static HighScoreCanvas tableWithOwnScore( int score, int firstKey )
     {
-        PairsMidlet.instance.showGame( false );
-        final HighScoreCanvas canvas = PairsMidlet.playScreen;
-        canvas.page = 3;
-        canvas.addScore( score );
-        PairsMidlet.instance.showGame( true );
+        HighScoreCanvas canvas = Emulator.nameEntry( 3, score );
         Emulator.press( firstKey );
         Emulator.press( firstKey + 1 );
         Emulator.press( Emulator.LEFT_SOFT );
