@@ -211,9 +211,9 @@ public final class Assets extends GameCanvas implements Runnable
 
     protected synchronized void keyPressed( int keyCode )
     {
-        boolean softKey = keyCode == PairsMidlet.marginX || keyCode == PairsMidlet.marginY;
+        boolean softKey = keyCode == PairsMidlet.leftSoftKey || keyCode == PairsMidlet.rightSoftKey;
         int action = softKey ? 0 : actionOf( keyCode );
-        boolean choose = action == FIRE || keyCode == PairsMidlet.marginX;
+        boolean choose = action == FIRE || keyCode == PairsMidlet.leftSoftKey;
 
         if( state == 1 )
         {
@@ -266,7 +266,7 @@ public final class Assets extends GameCanvas implements Runnable
         {
             moveSelection( action, 4 );
 
-            if( keyCode == PairsMidlet.marginY )
+            if( keyCode == PairsMidlet.rightSoftKey )
             {
                 storage.saveGame2( "A" );
                 selectedItem = 0;
@@ -284,7 +284,7 @@ public final class Assets extends GameCanvas implements Runnable
         }
         else if( state == 11 )
         {
-            if( keyCode == PairsMidlet.marginY )
+            if( keyCode == PairsMidlet.rightSoftKey )
             {
                 storage.saveGame2( "B" );
                 canContinue = true;

@@ -1103,8 +1103,8 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
     protected final void pointerPressed(int x, int pointerY) {
         if (pointerY < 128 && pointerY > (128 - Assets.menuFont.getHeight())) {
-            if (x > 0 && x < 64) keyPressed(PairsMidlet.marginX);
-            if (x > 64 && x < 128) keyPressed(PairsMidlet.marginY);
+            if (x > 0 && x < 64) keyPressed(PairsMidlet.leftSoftKey);
+            if (x > 64 && x < 128) keyPressed(PairsMidlet.rightSoftKey);
         }
         switch (state) {
             case 0: // pismena

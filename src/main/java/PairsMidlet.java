@@ -10,8 +10,8 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
     static PairsMidlet instance;
     static Assets menuScreen = null;
     public static HighScoreCanvas playScreen = null;
-    static int marginX = -6;
-    static int marginY = -7;
+    static int leftSoftKey = -6;
+    static int rightSoftKey = -7;
     private static int frameWidth = -1;
     private static int frameHeight = -1;
     private static Font font = null;
@@ -142,7 +142,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
         {
             int height = 128 - PairsMidlet.menuScreen.softKeyFont.getHeight() - 10;
 
-            playScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( marginX ), Math.abs( marginY ), 4, 0, 35, 128, height - 30, 128, 128 );
+            playScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( leftSoftKey ), Math.abs( rightSoftKey ), 4, 0, 35, 128, height - 30, 128, 128 );
             frameWidth = playScreen.getWidth();
             frameHeight = playScreen.getHeight();
 
