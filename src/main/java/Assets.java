@@ -119,10 +119,10 @@ public final class Assets extends GameCanvas implements Runnable
             if( tick( now - time ) )
             {
                 // the game is over: its score goes to the high score table of its level
-                PairsMidlet.instance.showGame( false );
-                PairsMidlet.playScreen.page = level;
-                PairsMidlet.playScreen.addScore( score );
-                PairsMidlet.instance.showGame( true );
+                PairsMidlet.instance.showHighScores( false );
+                PairsMidlet.highScoreScreen.page = level;
+                PairsMidlet.highScoreScreen.addScore( score );
+                PairsMidlet.instance.showHighScores( true );
             }
             // flushed outside the lock, as it waits for the key events to be handled
             flushGraphics();
@@ -255,7 +255,7 @@ public final class Assets extends GameCanvas implements Runnable
             }
             else if( choose && item == 3 )
             {
-                PairsMidlet.instance.showGame( true );
+                PairsMidlet.instance.showHighScores( true );
             }
             else if( choose )
             {

@@ -9,7 +9,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
 
     static PairsMidlet instance;
     static Assets menuScreen = null;
-    public static HighScoreCanvas playScreen = null;
+    public static HighScoreCanvas highScoreScreen = null;
     static int leftSoftKey = -6;
     static int rightSoftKey = -7;
     private static int frameWidth = -1;
@@ -53,7 +53,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
         PairsMidlet.menuScreen.state = 1;
         Display.getDisplay( instance ).setCurrent( PairsMidlet.menuScreen );
 
-        playScreen = null;
+        highScoreScreen = null;
         System.gc();
     }
 
@@ -85,12 +85,12 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
         g.setColor( 0xd28b09 );
         g.drawRect( 8, 0, w, h );
 
-        if( playScreen.state == 2 )
+        if( highScoreScreen.state == 2 )
         {
-            String str = "" + menuScreen.pageLabels[playScreen.page];
+            String str = menuScreen.pageLabels[highScoreScreen.page];
             g.drawString( str, 64, 5, Graphics.TOP | Graphics.HCENTER );
 
-            if( playScreen.page > 0 && playScreen.state == 2 )
+            if( highScoreScreen.page > 0 && highScoreScreen.state == 2 )
             {
                 menuScreen.arrowSprite.setTransform( Sprite.TRANS_NONE );
                 menuScreen.arrowSprite.setFrame( 0 );
@@ -98,7 +98,7 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
                 menuScreen.arrowSprite.paint( g );
             }
 
-            if( playScreen.page < 3 )
+            if( highScoreScreen.page < 3 )
             {
                 menuScreen.arrowSprite.setTransform( Sprite.TRANS_NONE );
                 menuScreen.arrowSprite.setFrame( 1 );
@@ -134,32 +134,32 @@ public class PairsMidlet extends MIDlet implements ScreenCallback
 
     }
 
-    public final void showGame( boolean activate )
+    public final void showHighScores( boolean activate )
     {
 
 
-        if( playScreen == null )
+        if( highScoreScreen == null )
         {
             int height = 128 - PairsMidlet.menuScreen.softKeyFont.getHeight() - 10;
 
-            playScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( leftSoftKey ), Math.abs( rightSoftKey ), 4, 0, 35, 128, height - 30, 128, 128 );
-            frameWidth = playScreen.getWidth();
-            frameHeight = playScreen.getHeight();
+            highScoreScreen = new HighScoreCanvas( "pairs", this, font, Math.abs( leftSoftKey ), Math.abs( rightSoftKey ), 4, 0, 35, 128, height - 30, 128, 128 );
+            frameWidth = highScoreScreen.getWidth();
+            frameHeight = highScoreScreen.getHeight();
 
-            playScreen.setNameX( 9 );
-            playScreen.setNameY( playScreen.nameLabelY );
-            playScreen.setPasswordX( 9 );
-            playScreen.setPasswordY( playScreen.nameFieldY + 6 + font.getHeight() + 2 );
+            highScoreScreen.setNameX( 9 );
+            highScoreScreen.setNameY( highScoreScreen.nameLabelY );
+            highScoreScreen.setPasswordX( 9 );
+            highScoreScreen.setPasswordY( highScoreScreen.nameFieldY + 6 + font.getHeight() + 2 );
 
-            playScreen.labelColor = 0xd28b09;
-            playScreen.passwordLabelColor = 0xd28b09;
+            highScoreScreen.labelColor = 0xd28b09;
+            highScoreScreen.passwordLabelColor = 0xd28b09;
 
 
         }
         if( activate )
         {
-            Display.getDisplay( instance ).setCurrent( playScreen );
-            playScreen.render();
+            Display.getDisplay( instance ).setCurrent( highScoreScreen );
+            highScoreScreen.render();
         }
 
 

@@ -100,11 +100,11 @@ final class Emulator
     // opens the high score table's name entry for a new own score on a page
     static HighScoreCanvas nameEntry( int page, int score )
     {
-        PairsMidlet.instance.showGame( false );
-        HighScoreCanvas canvas = PairsMidlet.playScreen;
+        PairsMidlet.instance.showHighScores( false );
+        HighScoreCanvas canvas = PairsMidlet.highScoreScreen;
         canvas.page = page;
         canvas.addScore( score );
-        PairsMidlet.instance.showGame( true );
+        PairsMidlet.instance.showHighScores( true );
         return canvas;
     }
 

@@ -41,11 +41,11 @@ public class GameTest
 
     private void leaveTheTable()
     {
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return Emulator.current() == PairsMidlet.playScreen; } } );
-        if( PairsMidlet.playScreen.state == 0 )
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return Emulator.current() == PairsMidlet.highScoreScreen; } } );
+        if( PairsMidlet.highScoreScreen.state == 0 )
         {
             Emulator.press( Emulator.LEFT_SOFT );
-            Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen.state == 2; } } );
+            Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen.state == 2; } } );
         }
         Emulator.press( Emulator.LEFT_SOFT );
         Emulator.waitForScreen( menu );
@@ -72,8 +72,8 @@ public class GameTest
         }
 
         // the last pair is taken by itself, and the score goes to the table's name entry
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen != null && PairsMidlet.playScreen.state == 0; } } );
-        assertEquals( 0, PairsMidlet.playScreen.page );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen != null && PairsMidlet.highScoreScreen.state == 0; } } );
+        assertEquals( 0, PairsMidlet.highScoreScreen.page );
         assertFalse( GameStorage.canLoadGame2( "B" ) );
         leaveTheTable();
         assertEquals( 1, menu.state );

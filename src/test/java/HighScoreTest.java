@@ -37,10 +37,10 @@ public class HighScoreTest
         Emulator.waitForScreen( PairsMidlet.menuScreen );
 
         // a new table reads the row back from the record store "HS1"
-        PairsMidlet.instance.showGame( false );
-        assertEquals( "AD", HighScoreCanvas.getNames( PairsMidlet.playScreen )[1][0] );
-        assertEquals( "Player", HighScoreCanvas.getNames( PairsMidlet.playScreen )[0][0] );
-        PairsMidlet.playScreen = null;
+        PairsMidlet.instance.showHighScores( false );
+        assertEquals( "AD", HighScoreCanvas.getNames( PairsMidlet.highScoreScreen )[1][0] );
+        assertEquals( "Player", HighScoreCanvas.getNames( PairsMidlet.highScoreScreen )[0][0] );
+        PairsMidlet.highScoreScreen = null;
     }
 
     private static void typed( final HighScoreCanvas canvas, final String name )
@@ -89,10 +89,10 @@ public class HighScoreTest
     @Test
     public void theTableIsDrawnInItsFrame()
     {
-        PairsMidlet.instance.showGame( false );
+        PairsMidlet.instance.showHighScores( false );
         Image image = Image.createImage( 128, 128 );
         PairsMidlet.instance.drawBackground( image.getGraphics() );
-        PairsMidlet.playScreen = null;
+        PairsMidlet.highScoreScreen = null;
 
         // its left edge, and the panel inside it
         int[] pixel = new int[1];
@@ -105,9 +105,9 @@ public class HighScoreTest
     @Test
     public void theTableKeepsItsRules() throws Exception
     {
-        PairsMidlet.instance.showGame( false );
-        HighScoreCanvas canvas = PairsMidlet.playScreen;
-        PairsMidlet.playScreen = null;
+        PairsMidlet.instance.showHighScores( false );
+        HighScoreCanvas canvas = PairsMidlet.highScoreScreen;
+        PairsMidlet.highScoreScreen = null;
         canvas.page = 2;
         int[] points = ( (int[][]) table( canvas, "points" ) )[2];
         boolean[] own = ( (boolean[][]) table( canvas, "isSaved" ) )[2];

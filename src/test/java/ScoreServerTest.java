@@ -76,7 +76,7 @@ public class ScoreServerTest
         HighScoreCanvas canvas = tableWithOwnScore( 900, '2' );
         final String name = selectedName( canvas );
         send( canvas, '4' );
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen.state == 2; } } );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen.state == 2; } } );
         assertTrue( HighScoreCanvas.getEditable( canvas )[3][0] );
         assertEquals( "GJ", HighScoreCanvas.getPasswords( canvas )[3][0] );
         Emulator.press( Emulator.LEFT_SOFT );
@@ -84,12 +84,12 @@ public class ScoreServerTest
 
         // without the local table, synchronising brings the server's row back
         RecordStore.deleteRecordStore( "HS3" );
-        PairsMidlet.instance.showGame( true );
-        final String[][] names = HighScoreCanvas.getNames( PairsMidlet.playScreen );
-        PairsMidlet.playScreen.page = 3;
+        PairsMidlet.instance.showHighScores( true );
+        final String[][] names = HighScoreCanvas.getNames( PairsMidlet.highScoreScreen );
+        PairsMidlet.highScoreScreen.page = 3;
         assertEquals( "Player", names[3][0] );
         Emulator.press( Emulator.RIGHT_SOFT );
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return names[3][0].equals( name ) && PairsMidlet.playScreen.state == 2; } } );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return names[3][0].equals( name ) && PairsMidlet.highScoreScreen.state == 2; } } );
         Emulator.press( Emulator.LEFT_SOFT );
         Emulator.waitForScreen( PairsMidlet.menuScreen );
     }

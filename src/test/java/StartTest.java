@@ -13,8 +13,8 @@ public class StartTest
         assertEquals( 1, PairsMidlet.menuScreen.state );
 
         Emulator.choose( Emulator.rowOf( 3 ) );
-        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.playScreen != null && Emulator.current() == PairsMidlet.playScreen; } } );
-        assertEquals( 2, PairsMidlet.playScreen.state );
+        Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen != null && Emulator.current() == PairsMidlet.highScoreScreen; } } );
+        assertEquals( 2, PairsMidlet.highScoreScreen.state );
 
         Emulator.press( Emulator.LEFT_SOFT );
         Emulator.waitForScreen( PairsMidlet.menuScreen );
