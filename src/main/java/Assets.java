@@ -81,9 +81,9 @@ public final class Assets extends GameCanvas implements Runnable
             printError( "nastala chyba pri vytvarani obrazku: " + localIOException );
         }
 
-        if( GameStorage.canLoadGame2( "A" ) )
+        if( GameStorage.canLoadGame( "A" ) )
         {
-            storage.loadGame2( "A" );
+            storage.loadGame( "A" );
         }
         VibrationController.enabled = vibrationOption == 1;
         soundOn = soundVolume > 0;
@@ -100,7 +100,7 @@ public final class Assets extends GameCanvas implements Runnable
 
     protected void showNotify()
     {
-        canContinue = GameStorage.canLoadGame2( "B" );
+        canContinue = GameStorage.canLoadGame( "B" );
         thread = new Thread( this );
         thread.start();
     }
@@ -203,7 +203,7 @@ public final class Assets extends GameCanvas implements Runnable
         {
             return false;
         }
-        GameStorage.deleteSavedGame2();
+        GameStorage.deleteSavedGame();
         CardBoard.releaseImages();
         state = 1;
         return true;
@@ -238,7 +238,7 @@ public final class Assets extends GameCanvas implements Runnable
             else if( choose && item == 1 )
             {
                 board = new CardBoard();
-                storage.loadGame2( "B" );
+                storage.loadGame( "B" );
                 for( int i = 0; i < 64; i++ )
                 {
                     if( board.cardState[i] == 0 )
@@ -268,7 +268,7 @@ public final class Assets extends GameCanvas implements Runnable
 
             if( keyCode == PairsMidlet.rightSoftKey )
             {
-                storage.saveGame2( "A" );
+                storage.saveGame( "A" );
                 selectedItem = 0;
                 state = 1;
             }
@@ -286,7 +286,7 @@ public final class Assets extends GameCanvas implements Runnable
         {
             if( keyCode == PairsMidlet.rightSoftKey )
             {
-                storage.saveGame2( "B" );
+                storage.saveGame( "B" );
                 canContinue = true;
                 selectedItem = 0;
                 state = 1;

@@ -40,7 +40,7 @@ public final class GameStorage
 	}
         
 	
-	public final void saveGame2( String name )
+	public final void saveGame( String name )
 	{
 		System.out.println("saveGame() - in");
 
@@ -105,7 +105,7 @@ public final class GameStorage
 		System.out.println("deleteSavedGame(boolean) - out");
 
 	}
-	public static void deleteSavedGame2( )
+	public static void deleteSavedGame( )
 	{
 		System.out.println("deleteSavedGame(boolean) - in");
 
@@ -189,7 +189,7 @@ public final class GameStorage
 		return;
 	}
 	
-	public final void loadGame2( String name )
+	public final void loadGame( String name )
 	{
 		System.out.println("loadGame() - in");
 		
@@ -234,7 +234,7 @@ public final class GameStorage
 		return;
 	}
 
-	public static boolean canLoadGame2( String name )
+	public static boolean canLoadGame( String name )
 	{
 		System.out.println("canLoadGame() - in");
 

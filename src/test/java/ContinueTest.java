@@ -32,7 +32,7 @@ public class ContinueTest
         states[open] = 1;
         int level = menu.level;
         assertEquals( 10, menu.score );
-        assertTrue( GameStorage.canLoadGame2( "B" ) );
+        assertTrue( GameStorage.canLoadGame( "B" ) );
 
         Emulator.choose( 1 );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 11; } } );
@@ -44,6 +44,6 @@ public class ContinueTest
 
         Emulator.press( Emulator.RIGHT_SOFT );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
-        GameStorage.deleteSavedGame2();
+        GameStorage.deleteSavedGame();
     }
 }

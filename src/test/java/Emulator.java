@@ -39,7 +39,7 @@ final class Emulator
     // the main menu's row of an item below Continue, which shows only while a game is stored
     static int rowOf( int item )
     {
-        return GameStorage.canLoadGame2( "B" ) ? item : item - 1;
+        return GameStorage.canLoadGame( "B" ) ? item : item - 1;
     }
 
     static void waitForScreen( final Displayable screen )

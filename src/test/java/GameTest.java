@@ -74,7 +74,7 @@ public class GameTest
         // the last pair is taken by itself, and the score goes to the table's name entry
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen != null && PairsMidlet.highScoreScreen.state == 0; } } );
         assertEquals( 0, PairsMidlet.highScoreScreen.page );
-        assertFalse( GameStorage.canLoadGame2( "B" ) );
+        assertFalse( GameStorage.canLoadGame( "B" ) );
         leaveTheTable();
         assertEquals( 1, menu.state );
     }
@@ -113,7 +113,7 @@ public class GameTest
 
         Emulator.press( Emulator.RIGHT_SOFT );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
-        GameStorage.deleteSavedGame2();
+        GameStorage.deleteSavedGame();
     }
 
     @Test

@@ -39,7 +39,7 @@ public class OptionsTest
         Assets.storedSetting = 3 - setting;
         Assets.soundVolume = 25 - volume;
         Assets.toggleOption = 1 - toggle;
-        new GameStorage().loadGame2( "A" );
+        new GameStorage().loadGame( "A" );
         assertEquals( vibration, Assets.vibrationOption );
         assertEquals( setting, Assets.storedSetting );
         assertEquals( volume, Assets.soundVolume );
