@@ -13,10 +13,10 @@ public final class Assets extends GameCanvas implements Runnable
     static LabelFactory labelFactory = new LabelFactory();
     static String[] menuValues = new String[4];
     static int vibrationOption = 1;
-    static int toggleOption = 1;
+    static int hudOption = 1;
     static int soundVolume = 25;
     static boolean soundOn = true;
-    static int storedSetting = 0;
+    static int difficulty = 0;
     static int gameCounter = 0;
     static int moveSpeed = 1;
     static Image[] largeCardImages = new Image[32];
@@ -88,9 +88,9 @@ public final class Assets extends GameCanvas implements Runnable
         VibrationController.enabled = vibrationOption == 1;
         soundOn = soundVolume > 0;
         menuValues[0] = labelFactory.create( vibrationOption == 1 ? "ON" : "OFF" );
-        menuValues[1] = labelFactory.create( pageLabels[storedSetting] );
+        menuValues[1] = labelFactory.create( pageLabels[difficulty] );
         menuValues[2] = labelFactory.create( soundOn ? "ON" : "OFF" );
-        menuValues[3] = labelFactory.create( toggleOption == 1 ? "ON" : "OFF" );
+        menuValues[3] = labelFactory.create( hudOption == 1 ? "ON" : "OFF" );
     }
 
     static void printError( String text )
@@ -231,7 +231,7 @@ public final class Assets extends GameCanvas implements Runnable
                 board.fillState( 2 );
                 score = 0;
                 elapsedTime = 0L;
-                level = storedSetting;
+                level = difficulty;
                 gameCounter++;
                 startPlay( 10 );
             }
@@ -274,8 +274,8 @@ public final class Assets extends GameCanvas implements Runnable
             }
             else if( choose && selectedItem == 1 )
             {
-                storedSetting = ( storedSetting + 1 ) % 4;
-                menuValues[1] = labelFactory.create( pageLabels[storedSetting] );
+                difficulty = ( difficulty + 1 ) % 4;
+                menuValues[1] = labelFactory.create( pageLabels[difficulty] );
             }
             else if( choose )
             {
@@ -356,7 +356,7 @@ public final class Assets extends GameCanvas implements Runnable
         cursorRow = 0;
         starCount = 0;
         crossCount = 0;
-        hudVisible = toggleOption == 1;
+        hudVisible = hudOption == 1;
         CardBoard.hudY = -14;
         state = newState;
     }

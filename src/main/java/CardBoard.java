@@ -270,16 +270,16 @@ public final class CardBoard
             }
             else if( key == 3 )
             {
-                if( Assets.toggleOption == 1 )
+                if( Assets.hudOption == 1 )
                 {
-                    Assets.toggleOption = 0;
+                    Assets.hudOption = 0;
                 }
                 else
                 {
-                    Assets.toggleOption = 1;
+                    Assets.hudOption = 1;
                 }
 
-                if( Assets.toggleOption == 0 )
+                if( Assets.hudOption == 0 )
                 {
                     Assets.menuValues[PairsMidlet.menuScreen.selectedItem] = Assets.labelFactory.create( "OFF" );
                 }
@@ -365,17 +365,17 @@ public final class CardBoard
                     }
                 }
 
-                if( Assets.toggleOption == 1 )
+                if( Assets.hudOption == 1 )
                 {
-                    Assets.toggleOption = 0;
+                    Assets.hudOption = 0;
                 }
                 else
                 {
-                    Assets.toggleOption = 1;
+                    Assets.hudOption = 1;
                 }
 
 
-                if( Assets.toggleOption == 0 )
+                if( Assets.hudOption == 0 )
                 {
                     Assets.menuValues[PairsMidlet.menuScreen.selectedItem] = Assets.labelFactory.create( "OFF" );
                 }
@@ -419,16 +419,16 @@ public final class CardBoard
             {
                 if( key == 3 )
                 {
-                    if( Assets.toggleOption == 1 )
+                    if( Assets.hudOption == 1 )
                     {
-                        Assets.toggleOption = 0;
+                        Assets.hudOption = 0;
                     }
                     else
                     {
-                        Assets.toggleOption = 1;
+                        Assets.hudOption = 1;
                     }
 
-                    if( Assets.toggleOption == 0 )
+                    if( Assets.hudOption == 0 )
                     {
                         Assets.menuValues[PairsMidlet.menuScreen.selectedItem] = Assets.labelFactory.create( "OFF" );
                     }

@@ -156,9 +156,9 @@ public final class GameStorage
 		try
 		{
 				Assets.vibrationOption = dataInputStream.readInt();
-                                Assets.storedSetting = dataInputStream.readInt();
+                                Assets.difficulty = dataInputStream.readInt();
                                 Assets.soundVolume = dataInputStream.readInt();
-                                Assets.toggleOption = dataInputStream.readInt();
+                                Assets.hudOption = dataInputStream.readInt();
 		}
 		catch (Exception err)
 		{
@@ -175,9 +175,9 @@ public final class GameStorage
 		try
 		{
 				dataOutputStream.writeInt( Assets.vibrationOption);
-                                dataOutputStream.writeInt( Assets.storedSetting);
+                                dataOutputStream.writeInt( Assets.difficulty);
                                 dataOutputStream.writeInt( Assets.soundVolume);
-                                dataOutputStream.writeInt( Assets.toggleOption);
+                                dataOutputStream.writeInt( Assets.hudOption);
 		}
 		catch (Exception err)
 		{

@@ -54,7 +54,7 @@ public class GameTest
     @Test
     public void playsAWholeGameIntoTheHighScoreTable()
     {
-        Assets.storedSetting = 0;
+        Assets.difficulty = 0;
         Emulator.choose( 0 );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 11; } } );
 

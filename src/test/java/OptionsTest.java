@@ -15,9 +15,9 @@ public class OptionsTest
         Emulator.start();
         final Assets menu = PairsMidlet.menuScreen;
         int vibration = 1 - Assets.vibrationOption;
-        int setting = ( Assets.storedSetting + 1 ) % 4;
+        int setting = ( Assets.difficulty + 1 ) % 4;
         int volume = Assets.soundVolume > 0 ? 0 : 25;
-        int toggle = 1 - Assets.toggleOption;
+        int toggle = 1 - Assets.hudOption;
 
         Emulator.choose( Emulator.rowOf( 2 ) );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 2; } } );
@@ -36,13 +36,13 @@ public class OptionsTest
 
         // a new start reads them back from the store
         Assets.vibrationOption = 1 - vibration;
-        Assets.storedSetting = 3 - setting;
+        Assets.difficulty = 3 - setting;
         Assets.soundVolume = 25 - volume;
-        Assets.toggleOption = 1 - toggle;
+        Assets.hudOption = 1 - toggle;
         new GameStorage().loadGame( "A" );
         assertEquals( vibration, Assets.vibrationOption );
-        assertEquals( setting, Assets.storedSetting );
+        assertEquals( setting, Assets.difficulty );
         assertEquals( volume, Assets.soundVolume );
-        assertEquals( toggle, Assets.toggleOption );
+        assertEquals( toggle, Assets.hudOption );
     }
 }
