@@ -143,12 +143,12 @@ public final class Assets extends GameCanvas implements Runnable
         boolean over = false;
         if( state == 10 )
         {
-            if( board.lastPairMatch )
+            if( board.pairDealt )
             {
-                board.lastPairMatch = false;
+                board.pairDealt = false;
                 board.flipPhase = 0;
             }
-            if( board.pairFound )
+            if( board.dealDone )
             {
                 state = 11;
             }
@@ -179,7 +179,7 @@ public final class Assets extends GameCanvas implements Runnable
         int first = firstSelCol + ( firstSelRow << 3 );
         int second = secondSelCol + ( secondSelRow << 3 );
 
-        if( board.showHud[first] == board.showHud[second] )
+        if( board.cardFaces[first] == board.cardFaces[second] )
         {
             board.checkLast();
             starCount++;
@@ -370,7 +370,7 @@ public final class Assets extends GameCanvas implements Runnable
             return;
         }
 
-        int v = board.showHud[i];
+        int v = board.cardFaces[i];
         try
         {
             CardBoard.cardImages[v] = Image.createImage( "/" + v + ".png" );
@@ -414,7 +414,7 @@ public final class Assets extends GameCanvas implements Runnable
             }
             else if( delayTicks > 0 )
             {
-                large = largeCardImages[board.showHud[secondSelCol + ( secondSelRow << 3 )]];
+                large = largeCardImages[board.cardFaces[secondSelCol + ( secondSelRow << 3 )]];
             }
             if( large != null )
             {

@@ -46,16 +46,16 @@ public final class CardBoard
     public static int maxStarsShown = cursorRow - 10;
     public static int tries = 7;
     public static int hudY = -14;
-    public int[] showHud;
+    public int[] cardFaces;
     public int[] cardState;
     public int[] shownCards;
     public int[] pickedCards;
     public int[] cardIndex;
     public boolean needsRedraw;
-    public boolean pairFound = false;
-    public boolean lastPairMatch = false;
+    public boolean dealDone = false;
+    public boolean pairDealt = false;
     public boolean gameOver = false;
-    private int matchCount;
+    private int faceDownCount;
     public int unmatchedCount;
     private int iterations = 100;
     private int deltaX;
@@ -94,7 +94,7 @@ public final class CardBoard
     CardBoard()
     {
         this.hudOffset = -14;
-        this.showHud = new int[cardCount];
+        this.cardFaces = new int[cardCount];
         this.cardState = new int[cardCount];
         this.cardIndex = new int[cardCount / 2];
         this.shownCards = new int[10];
@@ -102,8 +102,8 @@ public final class CardBoard
 
         for( int j = 0; j <= 31; j++ )
         {
-            this.showHud[j << 1] = j;
-            this.showHud[( j << 1 )+ 1] = j;
+            this.cardFaces[j << 1] = j;
+            this.cardFaces[( j << 1 )+ 1] = j;
             this.cardIndex[j] = j;
         }
         for( int i = 0; i <= 31; i++ )
@@ -207,7 +207,7 @@ public final class CardBoard
     {
         for( int i = 0; i < this.iterations; i++ )
         {
-            swap( this.showHud, randomIndex( this.cardCount ), randomIndex( this.cardCount ) );
+            swap( this.cardFaces, randomIndex( this.cardCount ), randomIndex( this.cardCount ) );
         }
         this.needsRedraw = false;
     }
@@ -466,7 +466,7 @@ public final class CardBoard
         this.secondRow = ( pairB / 8 );
     }
 
-    public final void revealCard( final int hiddenIndex )
+    public final void revealCard( final int pairCount )
     {
         System.out.println( "show :" + this.index );
         if( this.flipPhase == 0 && this.index < 32 )
@@ -510,12 +510,12 @@ public final class CardBoard
                             this.firstRow = -9999;
                             this.secondCol = -9999;
                             this.secondRow = -9999;
-                            this.lastPairMatch = true;
+                            this.pairDealt = true;
                             this.currentX = 0;
                             this.currentY = 128;
-                            if( index == hiddenIndex )
+                            if( index == pairCount )
                             {
-                                this.pairFound = true;
+                                this.dealDone = true;
                             }
                         }
                         this.firstCol = this.secondCol;
@@ -533,7 +533,7 @@ public final class CardBoard
 
                 for( this.scanIndex = 0; this.scanIndex < this.cardCount; this.scanIndex++ )
                 {
-                    if( this.showHud[this.scanIndex] == this.cardIndex[index] )
+                    if( this.cardFaces[this.scanIndex] == this.cardIndex[index] )
                     {
                         if( this.firstPick == -9999 )
                         {
@@ -574,10 +574,10 @@ public final class CardBoard
     public final void checkLast()
     {
         System.out.println( "check last" );
-        this.matchCount = 0;
+        this.faceDownCount = 0;
         this.pairFirstCol = -9999;
 
-        if( this.showHud[PairsMidlet.menuScreen.firstSelCol + ( PairsMidlet.menuScreen.firstSelRow << 3 )] == this.showHud[PairsMidlet.menuScreen.secondSelCol + ( PairsMidlet.menuScreen.secondSelRow << 3 )] )
+        if( this.cardFaces[PairsMidlet.menuScreen.firstSelCol + ( PairsMidlet.menuScreen.firstSelRow << 3 )] == this.cardFaces[PairsMidlet.menuScreen.secondSelCol + ( PairsMidlet.menuScreen.secondSelRow << 3 )] )
         {
             this.cardState[PairsMidlet.menuScreen.firstSelCol + ( PairsMidlet.menuScreen.firstSelRow << 3 )] = 2;
             this.cardState[PairsMidlet.menuScreen.secondSelCol + ( PairsMidlet.menuScreen.secondSelRow << 3 )] = 2;
@@ -588,7 +588,7 @@ public final class CardBoard
                 {
                     if( this.cardState[col + ( row << 3 )] == 1 )
                     {
-                        this.matchCount += 1;
+                        this.faceDownCount += 1;
 
                         if( this.pairFirstCol == -9999 )
                         {
@@ -606,7 +606,7 @@ public final class CardBoard
             }
         }
 
-        if( this.matchCount == 2 )
+        if( this.faceDownCount == 2 )
         {
             PairsMidlet.menuScreen.selectionStep = 0;
             PairsMidlet.menuScreen.cursorCol = this.pairFirstCol;
@@ -619,8 +619,8 @@ public final class CardBoard
 
             try
             {
-                this.cardImages[this.showHud[this.pairFirstCol + ( this.pairFirstRow << 3 )]] = Image.createImage( "/" + this.showHud[PairsMidlet.menuScreen.cursorCol + ( PairsMidlet.menuScreen.cursorRow << 3 )] + ".png" );
-                Assets.largeCardImages[this.showHud[this.pairFirstCol + ( this.pairFirstRow << 3 )]] = Image.createImage( "/b" + this.showHud[PairsMidlet.menuScreen.cursorCol + ( PairsMidlet.menuScreen.cursorRow << 3 )] + ".png" );
+                this.cardImages[this.cardFaces[this.pairFirstCol + ( this.pairFirstRow << 3 )]] = Image.createImage( "/" + this.cardFaces[PairsMidlet.menuScreen.cursorCol + ( PairsMidlet.menuScreen.cursorRow << 3 )] + ".png" );
+                Assets.largeCardImages[this.cardFaces[this.pairFirstCol + ( this.pairFirstRow << 3 )]] = Image.createImage( "/b" + this.cardFaces[PairsMidlet.menuScreen.cursorCol + ( PairsMidlet.menuScreen.cursorRow << 3 )] + ".png" );
 
 
 
@@ -657,7 +657,7 @@ public final class CardBoard
                 }
                 else if( this.cardState[i + ( j << 3 )] == 0 )
                 {
-                    g.drawImage( this.cardImages[this.showHud[i + ( j << 3 )]], i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, 20 );
+                    g.drawImage( this.cardImages[this.cardFaces[i + ( j << 3 )]], i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, 20 );
                 }
 
             }

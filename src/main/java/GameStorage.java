@@ -19,7 +19,7 @@ public final class GameStorage
 
 			for (i = 0; i < 64; i++)
 			{
-				dataOutputStream.writeInt(PairsMidlet.menuScreen.board.showHud[i]);
+				dataOutputStream.writeInt(PairsMidlet.menuScreen.board.cardFaces[i]);
                                 dataOutputStream.writeInt(PairsMidlet.menuScreen.board.cardState[i]);
                                 dataOutputStream.writeInt(PairsMidlet.menuScreen.level);
 			}
@@ -131,7 +131,7 @@ public final class GameStorage
 
 			for (i = 0; i < 64; i++)
 			{
-				PairsMidlet.menuScreen.board.showHud[i] = dataInputStream.readInt();
+				PairsMidlet.menuScreen.board.cardFaces[i] = dataInputStream.readInt();
                                 PairsMidlet.menuScreen.board.cardState[i] = dataInputStream.readInt();
                                 PairsMidlet.menuScreen.level = dataInputStream.readInt();
 			}

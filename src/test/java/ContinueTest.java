@@ -27,7 +27,7 @@ public class ContinueTest
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
 
         CardBoard left = menu.board;
-        int[] faces = (int[]) left.showHud.clone();
+        int[] faces = (int[]) left.cardFaces.clone();
         int[] states = (int[]) left.cardState.clone();
         states[open] = 1;
         int level = menu.level;
@@ -37,7 +37,7 @@ public class ContinueTest
         Emulator.choose( 1 );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 11; } } );
         assertNotSame( left, menu.board );
-        assertArrayEquals( faces, menu.board.showHud );
+        assertArrayEquals( faces, menu.board.cardFaces );
         assertArrayEquals( states, menu.board.cardState );
         assertEquals( 10, menu.score );
         assertEquals( level, menu.level );

@@ -64,7 +64,7 @@ final class Emulator
         CardBoard board = PairsMidlet.menuScreen.board;
         for( int j = 0; j < 64; j++ )
         {
-            if( j != i && board.cardState[j] == 1 && board.showHud[j] == board.showHud[i] )
+            if( j != i && board.cardState[j] == 1 && board.cardFaces[j] == board.cardFaces[i] )
             {
                 return j;
             }

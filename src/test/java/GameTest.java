@@ -26,7 +26,7 @@ public class GameTest
             menu.board.fillState( 2 );
             for( int i = 0; i < faces.length; i++ )
             {
-                menu.board.showHud[i] = faces[i];
+                menu.board.cardFaces[i] = faces[i];
                 menu.board.cardState[i] = 1;
             }
             menu.level = 0;
@@ -87,12 +87,12 @@ public class GameTest
         board.flipPhase = 32;
         board.firstPick = 0;
         board.secondPick = 8;
-        for( int step = 0; step < 60 && !board.lastPairMatch; step++ )
+        for( int step = 0; step < 60 && !board.pairDealt; step++ )
         {
             board.revealCard( 8 );
-            assertTrue( board.lastPairMatch || board.currentY >= 2 );
+            assertTrue( board.pairDealt || board.currentY >= 2 );
         }
-        assertTrue( board.lastPairMatch );
+        assertTrue( board.pairDealt );
         assertEquals( 1, board.cardState[0] );
         assertEquals( 1, board.cardState[8] );
     }
