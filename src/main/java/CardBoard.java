@@ -644,7 +644,7 @@ public final class CardBoard
         g.setColor( 0x3d0000 );
 
         g.fillRect( 0, 0, 128, 128 );
-        g.drawImage( this.backgroundImage, 0, 0, 20 );
+        g.drawImage( this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT );
 
 
         for( int j = 0; j <= 7; j++ )
@@ -653,11 +653,11 @@ public final class CardBoard
             {
                 if( this.cardState[i + ( j << 3 )] == 1 )
                 {
-                    g.drawImage( this.cardBackImage, i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, 20 );
+                    g.drawImage( this.cardBackImage, i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, Graphics.TOP | Graphics.LEFT );
                 }
                 else if( this.cardState[i + ( j << 3 )] == 0 )
                 {
-                    g.drawImage( this.cardImages[this.cardFaces[i + ( j << 3 )]], i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, 20 );
+                    g.drawImage( this.cardImages[this.cardFaces[i + ( j << 3 )]], i * ( this.cellSize + this.cellGap ) + 2, j * ( this.cellSize + this.cellGap ) + this.boardTopOffset, Graphics.TOP | Graphics.LEFT );
                 }
 
             }
@@ -671,7 +671,7 @@ public final class CardBoard
         {
 
 
-            g.drawImage( this.selectorImage, col * ( this.cellSize + this.cellGap ) + this.selectorOffsetX, row * ( this.cellSize + this.cellGap ), 20 );
+            g.drawImage( this.selectorImage, col * ( this.cellSize + this.cellGap ) + this.selectorOffsetX, row * ( this.cellSize + this.cellGap ), Graphics.TOP | Graphics.LEFT );
         }
 
 
@@ -679,7 +679,7 @@ public final class CardBoard
         {
             for( int i = 0; i < PairsMidlet.menuScreen.starCount; i++ )
             {
-                g.drawImage( PairsMidlet.menuScreen.starImage, 1 + i * 5, hudY + 0, 20 );
+                g.drawImage( PairsMidlet.menuScreen.starImage, 1 + i * 5, hudY, Graphics.TOP | Graphics.LEFT );
             }
 
             for( int k = 1; k < 4; k++ )
@@ -692,7 +692,7 @@ public final class CardBoard
                 {
                     this.crossSprite.setFrame( 1 );
                 }
-                this.crossSprite.setPosition( 128 - k * ( this.crossImage.getWidth() / 2 ), 0 + hudY );
+                this.crossSprite.setPosition( 128 - k * ( this.crossImage.getWidth() / 2 ), hudY );
                 this.crossSprite.paint( g );
             }
         }
