@@ -86,19 +86,19 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
     // last entered name
     private static String lastName = "";
-    private static int title = 0;
-    private static int title1 = 1;
+    private static int enterName = 0;
+    private static int enterPassword = 1;
     private static int ok = 2;
-    private static int back = 3;
+    private static int delete = 3;
     private static int send = 4;
-    private static int title2 = 5;
-    private static int title3 = 6;
-    private static int title4 = 7;
-    private static int title5 = 8;
-    private static int title6 = 9;
-    private static int ok1 = 10;
-    private static int title7 = 11;
-    private static int title8 = 12;
+    private static int askPassword = 5;
+    private static int checkingLogin = 6;
+    private static int noConnection = 7;
+    private static int wrongPassword = 8;
+    private static int sending = 9;
+    private static int back = 10;
+    private static int synchronize = 11;
+    private static int synchronizing = 12;
     // messages
     private static String[] messages = {
           "ZADAJ MENO"
@@ -175,7 +175,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         aLetterHeight = 6 * aLetterWidth;
         buttonsStart = (128 - aLetterWidth * 10) >> 1;
 
-        key1Label = ok1;
+        key1Label = back;
 
         key1 = Math.abs(k1);
         key2 = Math.abs(k2);
@@ -263,7 +263,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 g.setFont(f);
                 boolean nameActive = bufferPos == 0;
                 g.setColor(labelColor);
-                g.drawString(messages[0], namePaddingX, nameLabelY, Graphics.TOP | Graphics.LEFT);
+                g.drawString(messages[enterName], namePaddingX, nameLabelY, Graphics.TOP | Graphics.LEFT);
                 menu.drawTextField(g, nameFieldX, nameFieldY, nameFieldPadding, lh);
                 g.drawString(name.toString(), nameFieldX + 3, nameFieldY + 3, Graphics.TOP | Graphics.LEFT);
                 if (nameActive && blinker) {
@@ -274,7 +274,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     g.setFont(f);
                     boolean passwordActive = bufferPos == 1;
                     g.setColor(passwordLabelColor);
-                    g.drawString(messages[title1], passwordLabelX, passwordLabelY, Graphics.TOP | Graphics.LEFT);
+                    g.drawString(messages[enterPassword], passwordLabelX, passwordLabelY, Graphics.TOP | Graphics.LEFT);
                     menu.drawTextField(g, passwordFieldX, passwordFieldY, passwordFieldPadding, lh);
                     g.drawString(password.toString(), passwordFieldX + 3, passwordFieldY + 3, Graphics.TOP | Graphics.LEFT);
                     if (passwordActive && blinker) {
@@ -283,7 +283,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     }
                 }
                 menu.drawKey1Label(g, messages[ok]);
-                menu.drawKey2Label(g, messages[cursorPos == 0 ? ok1 : back]);
+                menu.drawKey2Label(g, messages[cursorPos == 0 ? back : delete]);
                 break;
             }
             case 2: {
@@ -340,7 +340,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 g.setClip(0, 0, screenWidth, screenHeight);
 
                 menu.drawKey1Label(g, messages[key1Label]);
-                menu.drawKey2Label(g, messages[!isEditable[page][selected] && !gapSelected ? send : title7]);
+                menu.drawKey2Label(g, messages[!isEditable[page][selected] && !gapSelected ? send : synchronize]);
                 break;
             }
             case 3:
@@ -710,27 +710,27 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 t.start();
                 return;
             case 3:
-                lines = wrapText(messages[title3].toCharArray(), f, screenWidth - 20);
+                lines = wrapText(messages[checkingLogin].toCharArray(), f, screenWidth - 20);
                 t = new Thread(this);
                 t.start();
                 return;
             case 4:
-                lines = wrapText(messages[title2].toCharArray(), f, screenWidth - 20);
+                lines = wrapText(messages[askPassword].toCharArray(), f, screenWidth - 20);
                 break;
             case 5:
-                lines = wrapText(messages[title6].toCharArray(), f, screenWidth - 20);
+                lines = wrapText(messages[sending].toCharArray(), f, screenWidth - 20);
                 t = new Thread(this);
                 t.start();
                 return;
             case 6:
-                lines = wrapText(messages[title4].toCharArray(), f, screenWidth - 20);
+                lines = wrapText(messages[noConnection].toCharArray(), f, screenWidth - 20);
                 break;
             case 7:
-                lines = wrapText(messages[title5].toCharArray(), f, screenWidth - 20);
+                lines = wrapText(messages[wrongPassword].toCharArray(), f, screenWidth - 20);
                 break;
             case 8:
                 lines = new Vector();
-                lines.addElement(messages[title8]);
+                lines.addElement(messages[synchronizing]);
                 t = new Thread(this);
                 t.start();
                 return;
