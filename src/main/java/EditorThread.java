@@ -24,7 +24,7 @@ public final class EditorThread extends Thread
             result = HighScoreCanvas.uploadScoreOf( canvas, row );
             if( result == 0 )
             {
-                HighScoreCanvas.getEditable( canvas )[canvas.page][row] = true;
+                HighScoreCanvas.getSent( canvas )[canvas.page][row] = true;
                 canvas.saveScores();
                 HighScoreCanvas.setStateOf( canvas, 2 );
             }

@@ -76,12 +76,12 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     private int buttonsStart;
     private int newButtonIndex = -99;
     private long buttonDownTime = 0L;
-    private int[][] scores = null;
+    private int[][] scoreIds = null;
     private int[][] rank = null;
-    private boolean[][] isSaved = null;
-    private boolean[][] isEditable = null;
+    private boolean[][] isOwn = null;
+    private boolean[][] isSent = null;
     private String[][] userNames = null;
-    private String[][] password1 = null;
+    private String[][] passwords = null;
     private int[][] points = null;
 
     // last entered name
@@ -123,10 +123,10 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     private int[] recordIds = null;
 
     // pocet vlastnych skore na aktualnej stranke
-    private int getSetScoreCount() {
+    private int getOwnScoreCount() {
         int count = 0;
         for (int i = 8; i >= 0; i--)
-            if (isSaved[page][i]) count++;
+            if (isOwn[page][i]) count++;
         return count;
     }
 
@@ -135,7 +135,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
      */
     public final boolean isScoreValidToAdd(int s) {
         int min = points[page][8];
-        if ((min >= s) && (getSetScoreCount() >= 3) || (s <= 0))
+        if ((min >= s) && (getOwnScoreCount() >= 3) || (s <= 0))
             return false;
         return true;
     }
@@ -187,23 +187,23 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         recordIds = new int[4];
 
         // vytvor skore
-        scores = new int[4][9];
+        scoreIds = new int[4][9];
         rank = new int[4][9];
-        isSaved = new boolean[4][9];
-        isEditable = new boolean[4][9];
+        isOwn = new boolean[4][9];
+        isSent = new boolean[4][9];
         userNames = new String[4][9];
-        password1 = new String[4][9];
+        passwords = new String[4][9];
         points = new int[4][9];
         for (int j = 0; j < 4; j++) {
             recordIds[j] = -1;
             for (int i = 0; i < 9; i++) {
-                scores[j][i] = -1;
+                scoreIds[j][i] = -1;
                 rank[j][i] = i + 1;
                 userNames[j][i] = "Player";
-                password1[j][i] = "";
+                passwords[j][i] = "";
                 points[j][i] = 50 * (9 - i);
-                isSaved[j][i] = false;
-                isEditable[j][i] = true;
+                isOwn[j][i] = false;
+                isSent[j][i] = true;
             }
         }
 
@@ -246,7 +246,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         if (isScoreValidToAdd(score)) {
             setState(0);
             insertScore(-1, lastName, "", score, true, false);
-            setEditFields(userNames[page][selected], password1[page][selected], 0);
+            setEditFields(userNames[page][selected], passwords[page][selected], 0);
             key1Label = ok;
         }
     }
@@ -340,7 +340,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 g.setClip(0, 0, screenWidth, screenHeight);
 
                 menu.drawKey1Label(g, messages[key1Label]);
-                menu.drawKey2Label(g, messages[!isEditable[page][selected] && !gapSelected ? send : synchronize]);
+                menu.drawKey2Label(g, messages[!isSent[page][selected] && !gapSelected ? send : synchronize]);
                 break;
             }
             case 3:
@@ -528,15 +528,15 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     if (selected < 8 && rank[page][selected] != -1 && rank[page][selected + 1] == -1) {
                         gapRow = true;
                     }
-                    if (!isEditable[page][selected] && !gapRow) {
-                        if (password1[page][selected].equals("")) {
+                    if (!isSent[page][selected] && !gapRow) {
+                        if (passwords[page][selected].equals("")) {
                             // reuse the password of the same user's own scores, if they all agree
                             String user = userNames[page][selected];
                             String found = null;
                             for (int i = 0; i < 9; i++) {
-                                if (isSaved[page][i] && userNames[page][i].equals(user) && !password1[page][i].equals("")) {
-                                    if (found == null || found.equals(password1[page][i])) {
-                                        found = password1[page][i];
+                                if (isOwn[page][i] && userNames[page][i].equals(user) && !passwords[page][i].equals("")) {
+                                    if (found == null || found.equals(passwords[page][i])) {
+                                        found = passwords[page][i];
                                     } else {
                                         found = null;
                                         break;
@@ -548,10 +548,10 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                                 render();
                                 return;
                             }
-                            password1[page][selected] = found;
+                            passwords[page][selected] = found;
                         }
                         name = new StringBuffer(userNames[page][selected]);
-                        password = new StringBuffer(password1[page][selected]);
+                        password = new StringBuffer(passwords[page][selected]);
                         startEditor();
                     } else {
                         setState(8);
@@ -586,7 +586,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             }
             case 4:
                 setState(1);
-                setEditFields(userNames[page][selected], password1[page][selected], 1);
+                setEditFields(userNames[page][selected], passwords[page][selected], 1);
                 render();
                 return;
             case 6:
@@ -779,12 +779,12 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     // pouzi toto na ulozenie a synchronizaciu skore
     private int uploadScore(int row) {
         int toRet = -1;
-        String toSend = "add," + userNames[page][row] + "," + password1[page][row] + "," + getUserKey() + "," + String.valueOf(points[page][row]);
+        String toSend = "add," + userNames[page][row] + "," + passwords[page][row] + "," + getUserKey() + "," + String.valueOf(points[page][row]);
         String toReceive = httpGet(WS_ADR + toHex(xorChars(toSend.toCharArray())), true);
         if ((toReceive != null) && !toReceive.startsWith(ER_KEY)) {
             if (toReceive.startsWith(OK_KEY)) {
                 try {
-                    scores[page][selected] = Integer.parseInt(toReceive.substring(OK_KEY.length()));
+                    scoreIds[page][selected] = Integer.parseInt(toReceive.substring(OK_KEY.length()));
                 } catch (Exception e) { }
                 toRet = 0;
             } else {
@@ -795,29 +795,29 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     }
 
     // zisti index v pamati podla skore
-    private int findScoreSlot(int scoreNumber) {
+    private int findScoreSlot(int scoreId) {
         int index = -1;
-        for (int i = 0; i < 9; i++) if (scores[page][i] == scoreNumber) { index = i; break; }
+        for (int i = 0; i < 9; i++) if (scoreIds[page][i] == scoreId) { index = i; break; }
         return index;
     }
 
-    private void insertScore(int score1, String userName, String password, int value, boolean canSynchronize, boolean editable) {
+    private void insertScore(int scoreId, String userName, String password, int value, boolean own, boolean sent) {
         int toRet = findInsertIndex(value);
 
-        int ownCount = getSetScoreCount();
+        int ownCount = getOwnScoreCount();
 
-        if (canSynchronize && ownCount < 3 || !canSynchronize && ownCount <= 3) {
+        if (own && ownCount < 3 || !own && ownCount <= 3) {
             // drop the lowest foreign score
             int removed = 8;
-            while (isSaved[page][removed]) removed--;
+            while (isOwn[page][removed]) removed--;
             for (int i = removed; i < 8; i++) {
-                scores[page][i] = scores[page][i + 1];
+                scoreIds[page][i] = scoreIds[page][i + 1];
                 rank[page][i] = -1;
                 userNames[page][i] = userNames[page][i + 1];
-                password1[page][i] = password1[page][i + 1];
+                passwords[page][i] = passwords[page][i + 1];
                 points[page][i] = points[page][i + 1];
-                isSaved[page][i] = isSaved[page][i + 1];
-                isEditable[page][i] = isEditable[page][i + 1];
+                isOwn[page][i] = isOwn[page][i + 1];
+                isSent[page][i] = isSent[page][i + 1];
             }
             points[page][8] = 0;
 
@@ -826,28 +826,28 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         }
         if (toRet != -1) {
             for (int i = 7; i >= toRet; i--) {
-                scores[page][i + 1] = scores[page][i];
+                scoreIds[page][i + 1] = scoreIds[page][i];
                 rank[page][i + 1] = rank[page][i];
                 userNames[page][i + 1] = userNames[page][i];
-                password1[page][i + 1] = password1[page][i];
+                passwords[page][i + 1] = passwords[page][i];
                 points[page][i + 1] = points[page][i];
-                isSaved[page][i + 1] = isSaved[page][i];
-                isEditable[page][i + 1] = isEditable[page][i];
+                isOwn[page][i + 1] = isOwn[page][i];
+                isSent[page][i + 1] = isSent[page][i];
             }
-            scores[page][toRet] = score1;
+            scoreIds[page][toRet] = scoreId;
             rank[page][toRet] = toRet + 1;
 
             userNames[page][toRet] = userName;
-            password1[page][toRet] = password;
+            passwords[page][toRet] = password;
             points[page][toRet] = value;
-            isSaved[page][toRet] = canSynchronize;
-            isEditable[page][toRet] = editable;
+            isOwn[page][toRet] = own;
+            isSent[page][toRet] = sent;
             selected = toRet;
             boolean foreignFound = false;
             for (int i = 8; i >= 0; i--) {
-                if (i >= 6 && !foreignFound && isSaved[page][i]) rank[page][i] = -1;
+                if (i >= 6 && !foreignFound && isOwn[page][i]) rank[page][i] = -1;
                 else rank[page][i] = i + 1;
-                if (!isSaved[page][i]) foreignFound = true;
+                if (!isOwn[page][i]) foreignFound = true;
             }
         }
     }
@@ -921,7 +921,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
         if (toReceive.startsWith(OK_KEY) && (vector = splitString(toReceive.substring(OK_KEY.length()), '|')).size() != 0) {
             // pricitaj rekordy
-            int ownCount = aThis1.getSetScoreCount();
+            int ownCount = aThis1.getOwnScoreCount();
             while (vector.size() > 9 - ownCount) vector.removeElementAt(vector.size() - 1); // aby sme nenacitali viac rekordov ako je volnych pozicii
             for (int i = 0; i < vector.size(); i++) {
                 Vector fields = splitString((String) vector.elementAt(i), ',');
@@ -938,8 +938,8 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             String tempRanks = "getpos"; // aby sme znovu nemuseli iterovat v tejto metode je to v premennej ...
             Vector uploadPositions = new Vector();
             for (int i = 8; i >= 0; i--) {
-                if (aThis1.rank[aThis1.page][i] == -1 && aThis1.scores[aThis1.page][i] != -1) {
-                    tempRanks = tempRanks.concat("," + aThis1.scores[aThis1.page][i]);
+                if (aThis1.rank[aThis1.page][i] == -1 && aThis1.scoreIds[aThis1.page][i] != -1) {
+                    tempRanks = tempRanks.concat("," + aThis1.scoreIds[aThis1.page][i]);
                     uploadPositions.addElement(new Integer(i));
                     uploadExpected = true;
                 }
@@ -993,7 +993,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
     // getter
     static String[][] getPasswords(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.password1;
+        return paramHighScoreCanvas.passwords;
     }
 
     // spusti upload
@@ -1001,8 +1001,8 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         return paramHighScoreCanvas.uploadScore(paramInt);
     }
 
-    static boolean[][] getEditable(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.isEditable;
+    static boolean[][] getSent(HighScoreCanvas paramHighScoreCanvas) {
+        return paramHighScoreCanvas.isSent;
     }
 
     // makes a http get; without readAll only the first 5 chars are kept
@@ -1044,13 +1044,13 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             byte[] record = store.getRecord(recordIds[page]);
             DataInputStream input = new DataInputStream(new ByteArrayInputStream(record));
             for (int i = 0; i < 9; i++) {
-                scores[page][i] = input.readInt();
+                scoreIds[page][i] = input.readInt();
                 rank[page][i] = input.readInt();
                 userNames[page][i] = input.readUTF();
-                password1[page][i] = input.readUTF();
+                passwords[page][i] = input.readUTF();
                 points[page][i] = input.readInt();
-                isSaved[page][i] = input.readBoolean();
-                isEditable[page][i] = input.readBoolean();
+                isOwn[page][i] = input.readBoolean();
+                isSent[page][i] = input.readBoolean();
             }
             lastName = input.readUTF();
         } catch (Exception e) {
@@ -1070,13 +1070,13 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(bytes);
             for (int i = 0; i < 9; i++) {
-                output.writeInt(scores[page][i]);
+                output.writeInt(scoreIds[page][i]);
                 output.writeInt(rank[page][i]);
                 output.writeUTF(userNames[page][i]);
-                output.writeUTF(password1[page][i]);
+                output.writeUTF(passwords[page][i]);
                 output.writeInt(points[page][i]);
-                output.writeBoolean(isSaved[page][i]);
-                output.writeBoolean(isEditable[page][i]);
+                output.writeBoolean(isOwn[page][i]);
+                output.writeBoolean(isSent[page][i]);
             }
             output.writeUTF(lastName);
             if (recordIds[page] == -1)

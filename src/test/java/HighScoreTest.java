@@ -110,7 +110,7 @@ public class HighScoreTest
         PairsMidlet.highScoreScreen = null;
         canvas.page = 2;
         int[] points = ( (int[][]) table( canvas, "points" ) )[2];
-        boolean[] own = ( (boolean[][]) table( canvas, "isSaved" ) )[2];
+        boolean[] own = ( (boolean[][]) table( canvas, "isOwn" ) )[2];
 
         assertFalse( canvas.isScoreValidToAdd( 0 ) );
 

@@ -77,7 +77,7 @@ public class ScoreServerTest
         final String name = selectedName( canvas );
         send( canvas, '4' );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return PairsMidlet.highScoreScreen.state == 2; } } );
-        assertTrue( HighScoreCanvas.getEditable( canvas )[3][0] );
+        assertTrue( HighScoreCanvas.getSent( canvas )[3][0] );
         assertEquals( "GJ", HighScoreCanvas.getPasswords( canvas )[3][0] );
         Emulator.press( Emulator.LEFT_SOFT );
         Emulator.waitForScreen( PairsMidlet.menuScreen );
