@@ -181,7 +181,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         key2 = Math.abs(k2);
 
         buffer = "";
-        textSize = ((Canvas) this).getWidth() / 50 * 5;
+        textSize = getWidth() / 50 * 5;
 
         // vytvor pole so specialnymi pointeramy
         recordIds = new int[4];
@@ -369,7 +369,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 break;
             }
         }
-        ((GameCanvas) this).flushGraphics();
+        flushGraphics();
     }
 
     private void drawLines(Graphics g) {
@@ -465,7 +465,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     } else {
                         int gameAction = 9999;
                         if (Math.abs(keyCode) != key1 && Math.abs(keyCode) != key2) {
-                            gameAction = ((Canvas) this).getGameAction(keyCode);
+                            gameAction = getGameAction(keyCode);
                         }
                         if (cursorPos == 0 && Math.abs(keyCode) == key2) {
                             setState(2);
@@ -520,7 +520,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             case 2: {
                 int gameAction = 9999;
                 if (Math.abs(keyCode) != key1 && Math.abs(keyCode) != key2) {
-                    gameAction = ((Canvas) this).getGameAction(keyCode);
+                    gameAction = getGameAction(keyCode);
                 }
                 if (Math.abs(keyCode) == key2) {
                     // the row just before a "..." gap
@@ -555,8 +555,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                         startEditor();
                     } else {
                         setState(8);
-                        SyncThread syncThread;
-                        (syncThread = new SyncThread(this)).start();
+                        new SyncThread(this).start();
                         return;
                     }
                 } else if (Math.abs(keyCode) == key1) {
@@ -617,8 +616,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
     // starts the editor thread
     private void startEditor() {
-        EditorThread editorThread;
-        (editorThread = new EditorThread(this)).start();
+        new EditorThread(this).start();
     }
 
     // napise znak
@@ -742,8 +740,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
     // pouzijem toto na zobrazenie textu
     private static Vector wrapText(char[] a, Font paramFont, int paramInt1) {
-        Vector v = null;
-        v = new Vector();
+        Vector v = new Vector();
         int indexLast = a.length;
 
         int loc1 = 0;
@@ -909,10 +906,9 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     }
 
     // synchronizuje skore, preturne vysledky
-    static int syncScores(HighScoreCanvas paramHighScoreCanvas) {
-        HighScoreCanvas aThis1 = paramHighScoreCanvas;
+    static int syncScores(HighScoreCanvas canvas) {
         // prirob vlastny spojai, a vypytaj si skore
-        String toSend = "synchronize,,," + aThis1.getUserKey();
+        String toSend = "synchronize,,," + canvas.getUserKey();
         String toReceive = httpGet(WS_ADR + toHex(xorChars(toSend.toCharArray())), true);
         if (toReceive == null) {
             return -1;
@@ -921,16 +917,16 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
         if (toReceive.startsWith(OK_KEY) && (vector = splitString(toReceive.substring(OK_KEY.length()), '|')).size() != 0) {
             // pricitaj rekordy
-            int ownCount = aThis1.getOwnScoreCount();
+            int ownCount = canvas.getOwnScoreCount();
             while (vector.size() > 9 - ownCount) vector.removeElementAt(vector.size() - 1); // aby sme nenacitali viac rekordov ako je volnych pozicii
             for (int i = 0; i < vector.size(); i++) {
                 Vector fields = splitString((String) vector.elementAt(i), ',');
                 int recordId = Integer.parseInt((String) fields.elementAt(0));
                 String userName = (String) fields.elementAt(1);
                 int score = Integer.parseInt((String) fields.elementAt(2));
-                int slot = aThis1.findScoreSlot(recordId);
+                int slot = canvas.findScoreSlot(recordId);
                 // zisti, ci ho uz nemam v pamati
-                if (slot == -1) aThis1.insertScore(recordId, userName, "", score, false, true);
+                if (slot == -1) canvas.insertScore(recordId, userName, "", score, false, true);
             }
 
             // hladaj najblizsich zaznamov (jedno sa opakuje to je z dovodu toho, ze sme nie vzdy mohli nacitat vsetky skore)
@@ -938,8 +934,8 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             String tempRanks = "getpos"; // aby sme znovu nemuseli iterovat v tejto metode je to v premennej ...
             Vector uploadPositions = new Vector();
             for (int i = 8; i >= 0; i--) {
-                if (aThis1.rank[aThis1.page][i] == -1 && aThis1.scoreIds[aThis1.page][i] != -1) {
-                    tempRanks = tempRanks.concat("," + aThis1.scoreIds[aThis1.page][i]);
+                if (canvas.rank[canvas.page][i] == -1 && canvas.scoreIds[canvas.page][i] != -1) {
+                    tempRanks = tempRanks.concat("," + canvas.scoreIds[canvas.page][i]);
                     uploadPositions.addElement(new Integer(i));
                     uploadExpected = true;
                 }
@@ -952,7 +948,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 for (int index = 0; index < ranks.size(); index++) {
                     int toParse;
                     if (index < uploadPositions.size() && (toParse = Integer.parseInt((String) ranks.elementAt(index))) > 0) {
-                        aThis1.rank[aThis1.page][((Integer) uploadPositions.elementAt(index)).intValue()] = toParse;
+                        canvas.rank[canvas.page][((Integer) uploadPositions.elementAt(index)).intValue()] = toParse;
                     }
                 }
             }
@@ -976,7 +972,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         int toRet = -1;
         String received;
         if ((received = httpGet(WS_ADR + toHex(xorChars(("valid," + paramString1 + "," + paramString2).toCharArray())), false)) != null)
-            if (received.toString().equals(OK_KEY)) toRet = 0;
+            if (received.equals(OK_KEY)) toRet = 0;
             else toRet = 1;
         return toRet;
     }

@@ -27,8 +27,8 @@ public class ContinueTest
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
 
         CardBoard left = menu.board;
-        int[] faces = (int[]) left.cardFaces.clone();
-        int[] states = (int[]) left.cardState.clone();
+        int[] faces = left.cardFaces.clone();
+        int[] states = left.cardState.clone();
         states[open] = 1;
         int level = menu.level;
         assertEquals( 10, menu.score );
