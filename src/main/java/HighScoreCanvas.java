@@ -411,43 +411,43 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 boolean isNumber = true;
                 String alphaPart = buffer;
                 switch (keyCode) {
-                    case 48: // '0'
+                    case KEY_NUM0:
                         buffer = "0";
                         break;
 
-                    case 49: // '1'
+                    case KEY_NUM1:
                         buffer = "1";
                         break;
 
-                    case 50: // '2'
+                    case KEY_NUM2:
                         buffer = "ABC2";
                         break;
 
-                    case 51: // '3'
+                    case KEY_NUM3:
                         buffer = "DEF3";
                         break;
 
-                    case 52: // '4'
+                    case KEY_NUM4:
                         buffer = "GHI4";
                         break;
 
-                    case 53: // '5'
+                    case KEY_NUM5:
                         buffer = "JKL5";
                         break;
 
-                    case 54: // '6'
+                    case KEY_NUM6:
                         buffer = "MNO6";
                         break;
 
-                    case 55: // '7'
+                    case KEY_NUM7:
                         buffer = "PQRS7";
                         break;
 
-                    case 56: // '8'
+                    case KEY_NUM8:
                         buffer = "TUV8";
                         break;
 
-                    case 57: // '9'
+                    case KEY_NUM9:
                         buffer = "WXYZ9";
                         break;
 
@@ -560,12 +560,12 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                     }
                 } else if (Math.abs(keyCode) == key1) {
                     menu.closeScreen();
-                } else if (gameAction == Canvas.DOWN || keyCode == 56) {
+                } else if (gameAction == Canvas.DOWN || keyCode == KEY_NUM8) {
                     if (selected < 8) {
                         selected++;
                         render();
                     }
-                } else if (gameAction == Canvas.UP || keyCode == 50) {
+                } else if (gameAction == Canvas.UP || keyCode == KEY_NUM2) {
                     if (selected > 0) {
                         selected--;
                         render();
@@ -1123,8 +1123,8 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                 break;
             case 2: // zoznam skore
                 if (pointerY < 128 - Assets.menuFont.getHeight() && pointerY > y) {
-                    if (pointerY > 64) keyPressed(56);
-                    if (pointerY < 64) keyPressed(50);
+                    if (pointerY > 64) keyPressed(KEY_NUM8);
+                    if (pointerY < 64) keyPressed(KEY_NUM2);
                 } else if (pointerY < y) {
                     if (x > 0 && x < 64 && page > 0) {
                         page--;
