@@ -148,13 +148,13 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
                          , Font f
                          , int k1
                          , int k2
-                         , int bgColor
-                         , int textColor
-                         , int buttonBackgroundColor
-                         , int buttonForegroundColor
+                         , int pageCount
+                         , int x
+                         , int y
+                         , int viewWidth
                          , int listHeight
-                         , int panelColor
-                         , int outlineColor) {
+                         , int screenWidth
+                         , int screenHeight) {
         super(false);
 
         setFullScreenMode(true);
@@ -164,13 +164,13 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         this.f = f;
         state = 2;
 
-        pageCount = 4;
-        x = 0;
-        y = 35;
-        viewWidth = 128;
+        this.pageCount = pageCount;
+        this.x = x;
+        this.y = y;
+        this.viewWidth = viewWidth;
         viewHeight = listHeight;
-        screenWidth = 128;
-        screenHeight = 128;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
         aLetterWidth = 10;
         aLetterHeight = 6 * aLetterWidth;
         buttonsStart = (128 - aLetterWidth * 10) >> 1;
@@ -225,7 +225,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
 
         // vypocitaj medzeru medzi nimi
         int range = passwordFieldY + lh;
-        int yClipHeight = listHeight + 35;
+        int yClipHeight = listHeight + y;
         if (range < yClipHeight) {
             int i = (yClipHeight - range) / 3;
             setNameY(i);
