@@ -739,7 +739,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
     }
 
     // pouzijem toto na zobrazenie textu
-    private static Vector wrapText(char[] a, Font paramFont, int paramInt1) {
+    private static Vector wrapText(char[] a, Font font, int maxWidth) {
         Vector v = new Vector();
         int indexLast = a.length;
 
@@ -747,7 +747,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         int loc2 = 0;
         for (int i = 0; i < indexLast; i++) {
             if (a[i] == ' ' || a[i] == '\n') {
-                if (paramFont.charsWidth(a, loc1, i - loc1) < paramInt1) {
+                if (font.charsWidth(a, loc1, i - loc1) < maxWidth) {
                     if (a[i] == '\n') {
                         v.addElement(new String(a, loc1, i - loc1));
                         loc1 = loc2 = i + 1;
@@ -763,7 +763,7 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
             }
         }
         if (loc1 < indexLast) {
-            if (paramFont.charsWidth(a, loc1, a.length - loc1) < paramInt1) {
+            if (font.charsWidth(a, loc1, a.length - loc1) < maxWidth) {
                 v.addElement(new String(a, loc1, indexLast - loc1));
             } else {
                 v.addElement(new String(a, loc1, loc2 - loc1));
@@ -956,49 +956,49 @@ public final class HighScoreCanvas extends GameCanvas implements Runnable {
         return 1;
     }
 
-    static void setStateOf(HighScoreCanvas paramHighScoreCanvas, int paramInt) {
-        paramHighScoreCanvas.setState(paramInt);
+    static void setStateOf(HighScoreCanvas canvas, int newState) {
+        canvas.setState(newState);
     }
 
-    static StringBuffer getNameBuffer(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.name;
+    static StringBuffer getNameBuffer(HighScoreCanvas canvas) {
+        return canvas.name;
     }
 
-    static StringBuffer getPasswordBuffer(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.password;
+    static StringBuffer getPasswordBuffer(HighScoreCanvas canvas) {
+        return canvas.password;
     }
 
-    static int validateLogin(HighScoreCanvas paramHighScoreCanvas, String paramString1, String paramString2) {
+    static int validateLogin(HighScoreCanvas canvas, String name, String password) {
         int toRet = -1;
         String received;
-        if ((received = httpGet(WS_ADR + toHex(xorChars(("valid," + paramString1 + "," + paramString2).toCharArray())), false)) != null)
+        if ((received = httpGet(WS_ADR + toHex(xorChars(("valid," + name + "," + password).toCharArray())), false)) != null)
             if (received.equals(OK_KEY)) toRet = 0;
             else toRet = 1;
         return toRet;
     }
 
     // getter
-    static String[][] getNames(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.userNames;
+    static String[][] getNames(HighScoreCanvas canvas) {
+        return canvas.userNames;
     }
 
     // getter
-    static int getSelectedRow(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.selected;
+    static int getSelectedRow(HighScoreCanvas canvas) {
+        return canvas.selected;
     }
 
     // getter
-    static String[][] getPasswords(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.passwords;
+    static String[][] getPasswords(HighScoreCanvas canvas) {
+        return canvas.passwords;
     }
 
     // spusti upload
-    static int uploadScoreOf(HighScoreCanvas paramHighScoreCanvas, int paramInt) {
-        return paramHighScoreCanvas.uploadScore(paramInt);
+    static int uploadScoreOf(HighScoreCanvas canvas, int row) {
+        return canvas.uploadScore(row);
     }
 
-    static boolean[][] getSent(HighScoreCanvas paramHighScoreCanvas) {
-        return paramHighScoreCanvas.isSent;
+    static boolean[][] getSent(HighScoreCanvas canvas) {
+        return canvas.isSent;
     }
 
     // makes a http get; without readAll only the first 5 chars are kept
