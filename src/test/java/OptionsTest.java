@@ -15,9 +15,9 @@ public class OptionsTest
         Emulator.start();
         final Assets menu = PairsMidlet.menuScreen;
         int vibration = 1 - Assets.vibrationOption;
-        int setting = ( Assets.difficulty + 1 ) % 4;
+        int difficulty = ( Assets.difficulty + 1 ) % 4;
         int volume = Assets.soundVolume > 0 ? 0 : 25;
-        int toggle = 1 - Assets.hudOption;
+        int hud = 1 - Assets.hudOption;
 
         Emulator.choose( Emulator.rowOf( 2 ) );
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 2; } } );
@@ -30,19 +30,19 @@ public class OptionsTest
         Emulator.waitUntil( new Emulator.Condition() { public boolean holds() { return menu.state == 1; } } );
 
         assertEquals( onOff( vibration == 1 ), Assets.menuValues[0] );
-        assertEquals( menu.pageLabels[setting], Assets.menuValues[1] );
+        assertEquals( menu.pageLabels[difficulty], Assets.menuValues[1] );
         assertEquals( onOff( volume > 0 ), Assets.menuValues[2] );
-        assertEquals( onOff( toggle == 1 ), Assets.menuValues[3] );
+        assertEquals( onOff( hud == 1 ), Assets.menuValues[3] );
 
         // a new start reads them back from the store
         Assets.vibrationOption = 1 - vibration;
-        Assets.difficulty = 3 - setting;
+        Assets.difficulty = 3 - difficulty;
         Assets.soundVolume = 25 - volume;
-        Assets.hudOption = 1 - toggle;
+        Assets.hudOption = 1 - hud;
         new GameStorage().loadGame( "A" );
         assertEquals( vibration, Assets.vibrationOption );
-        assertEquals( setting, Assets.difficulty );
+        assertEquals( difficulty, Assets.difficulty );
         assertEquals( volume, Assets.soundVolume );
-        assertEquals( toggle, Assets.hudOption );
+        assertEquals( hud, Assets.hudOption );
     }
 }
